@@ -4,7 +4,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
 import net.jalvoto.combat_styles.platform.SpellPowerAccess;
 import net.jalvoto.combat_styles_content.CombatStylesContent;
 
@@ -21,7 +21,7 @@ public class CombatStylesContentFabric implements ModInitializer {
             // selection.
             if (SpellPowerAccess.isLoaded()) {
                 ResourceManagerHelper.registerBuiltinResourcePack(
-                    class_2960.method_60655("combat_styles_content", "spell_combat_styles"),
+                    ResourceLocation.fromNamespaceAndPath("combat_styles_content", "spell_combat_styles"),
                     container,
                     ResourcePackActivationType.ALWAYS_ENABLED);
             }
