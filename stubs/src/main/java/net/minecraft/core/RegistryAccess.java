@@ -1,0 +1,205 @@
+// Stand-in for Minecraft's RegistryAccess: the registries of a world, data-driven ones read from class-path data.
+package net.minecraft.core;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystemNotFoundException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.*;
+import java.util.jar.JarFile;
+import java.util.jar.Manifest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+
+public interface RegistryAccess extends HolderLookup.Provider {
+    <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
+
+    default <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry: " + key));
+    }
+
+    @Override
+    default <T> Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return this.<T>registry(key).map(Registry::asLookup);
+    }
+
+    /**
+     * Stand-in only: damage types and enchantments read from data/<ns>/damage_type/*.json and
+     * data/<ns>/enchantment/*.json on the class path over the vanilla entries; other keys reach
+     * BuiltInRegistries. Loaded once per class loader.
+     */
+    static RegistryAccess fromClasspath() {
+        return ClasspathData.load();
+    }
+}
+
+final class ClasspathData {
+    private static final Map<ClassLoader, RegistryAccess> CACHE = new WeakHashMap<>();
+    private static final Map<String, Integer> VANILLA_MAX_LEVEL = Map.of("sharpness", 5);
+
+    private ClasspathData() {}
+
+    static synchronized RegistryAccess load() {
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        ClassLoader loader = context != null ? context : ClasspathData.class.getClassLoader();
+        return CACHE.computeIfAbsent(loader, ClasspathData::build);
+    }
+
+    private static RegistryAccess build(ClassLoader loader) {
+        List<Path> roots = roots(loader);
+        Map<ResourceLocation, DamageType> damage = new LinkedHashMap<>();
+        DamageTypes.bootstrap((key, type) -> damage.put(key.location(), type));
+        read(roots, "damage_type").forEach((id, json) -> damage.put(id, new DamageType(
+                json.get("message_id").getAsString(), json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F)));
+
+        Map<ResourceLocation, Enchantment> enchantments = new LinkedHashMap<>();
+        for (String path : declaredKeys("net.minecraft.world.item.enchantment.Enchantments", Registries.ENCHANTMENT)) {
+            enchantments.put(ResourceLocation.withDefaultNamespace(path), new Enchantment(
+                    Component.translatable("enchantment.minecraft." + path), VANILLA_MAX_LEVEL.getOrDefault(path, 1)));
+        }
+        read(roots, "enchantment").forEach((id, json) -> enchantments.put(id, new Enchantment(
+                json.has("description") ? component(json.get("description")) : Component.translatable(id.toLanguageKey("enchantment")),
+                json.has("max_level") ? json.get("max_level").getAsInt() : 1)));
+
+        Map<ResourceKey<?>, Registry<?>> registries = new HashMap<>();
+        registries.put(Registries.DAMAGE_TYPE, fill(Registries.DAMAGE_TYPE, damage));
+        registries.put(Registries.ENCHANTMENT, fill(Registries.ENCHANTMENT, enchantments));
+        return new RegistryAccess() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
+                Registry<?> found = registries.get(key);
+                return Optional.ofNullable((Registry<E>) (found != null ? found : BuiltInRegistries.byKey(key)));
+            }
+        };
+    }
+
+    private static <T> Registry<T> fill(ResourceKey<Registry<T>> key, Map<ResourceLocation, T> values) {
+        MappedRegistry<T> registry = new MappedRegistry<>(key);
+        values.forEach((id, value) -> registry.register(ResourceKey.create(key, id), value));
+        return registry;
+    }
+
+    /** Paths of the minecraft: keys of this registry that a vanilla key class declares, if that class exists. */
+    private static List<String> declaredKeys(String className, ResourceKey<? extends Registry<?>> registry) {
+        List<String> paths = new ArrayList<>();
+        try {
+            for (java.lang.reflect.Field f : Class.forName(className).getFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof ResourceKey<?> k && k.isFor(registry)) {
+                    paths.add(k.location().getPath());
+                }
+            }
+        } catch (ClassNotFoundException | IllegalAccessException absent) {
+            // no vanilla key class in this stand-in
+        }
+        return paths;
+    }
+
+    /** A text component from JSON: a plain string, {"text": ...} or {"translate": ..., "fallback": ...}. */
+    private static Component component(JsonElement json) {
+        if (json.isJsonPrimitive()) return Component.literal(json.getAsString());
+        JsonObject o = json.getAsJsonObject();
+        if (o.has("translate")) {
+            return Component.translatableWithFallback(o.get("translate").getAsString(),
+                    o.has("fallback") ? o.get("fallback").getAsString() : null);
+        }
+        return Component.literal(o.has("text") ? o.get("text").getAsString() : "");
+    }
+
+    /** Every data/<ns>/<folder>/**.json under the roots, by id; the first root holding an id wins. */
+    private static Map<ResourceLocation, JsonObject> read(List<Path> roots, String folder) {
+        Pattern name = Pattern.compile("data/([^/]+)/" + folder + "/(.+)\\.json");
+        Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
+        for (Path root : roots) {
+            try {
+                if (Files.isDirectory(root.resolve("data"))) {
+                    try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+                        for (Path file : (Iterable<Path>) files.sorted()::iterator) {
+                            Matcher m = name.matcher(root.relativize(file).toString().replace(File.separatorChar, '/'));
+                            if (m.matches()) try (InputStream in = Files.newInputStream(file)) { add(out, m, in, file); }
+                        }
+                    }
+                } else if (Files.isRegularFile(root)) {
+                    try (ZipFile zip = new ZipFile(root.toFile())) {
+                        for (ZipEntry entry : Collections.list(zip.entries())) {
+                            Matcher m = name.matcher(entry.getName());
+                            if (m.matches()) try (InputStream in = zip.getInputStream(entry)) { add(out, m, in, root + "!/" + entry); }
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Couldn't read " + folder + " data from " + root, e);
+            }
+        }
+        return out;
+    }
+
+    private static void add(Map<ResourceLocation, JsonObject> out, Matcher m, InputStream in, Object where) throws IOException {
+        ResourceLocation id = ResourceLocation.tryParse(m.group(1) + ":" + m.group(2));
+        if (id == null || out.containsKey(id)) return;
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            out.put(id, JsonParser.parseReader(reader).getAsJsonObject());
+        } catch (RuntimeException e) {
+            throw new IllegalStateException("Malformed data file " + where, e);
+        }
+    }
+
+    /** Class-path roots (directories, jars): java.class.path, where data/ is found, and jars' manifest Class-Path. */
+    private static List<Path> roots(ClassLoader loader) {
+        Set<Path> roots = new LinkedHashSet<>();
+        Deque<Path> pending = new ArrayDeque<>();
+        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
+            if (!entry.isEmpty()) pending.add(Paths.get(entry));
+        }
+        try {
+            for (URL url : Collections.list(loader.getResources("data"))) {
+                String s = url.toString();
+                if (s.startsWith("jar:file:")) pending.add(Paths.get(new URI(s.substring(4, s.indexOf("!/")))));
+                else if (s.startsWith("file:")) pending.add(Paths.get(url.toURI()).getParent());
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Couldn't list class-path data", e);
+        }
+        while (!pending.isEmpty()) {
+            Path root = pending.poll().toAbsolutePath().normalize();
+            if (!Files.exists(root) || !roots.add(root) || Files.isDirectory(root)) continue;
+            try (JarFile jar = new JarFile(root.toFile())) {
+                Manifest manifest = jar.getManifest();
+                String classPath = manifest == null ? null : manifest.getMainAttributes().getValue("Class-Path");
+                if (classPath == null) continue;
+                for (String ref : classPath.trim().split("\\s+")) {
+                    URI uri = root.toUri().resolve(ref);
+                    if ("file".equals(uri.getScheme())) pending.add(Paths.get(uri));
+                }
+            } catch (IOException | IllegalArgumentException | FileSystemNotFoundException skipped) {
+                // not a readable jar, or a malformed manifest entry: no roots from it
+            }
+        }
+        return new ArrayList<>(roots);
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's DataComponentMap: a read-only set of typed components.
+package net.minecraft.core.component;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class DataComponentMap {
+    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
+    private final Map<DataComponentType<?>, Object> map;
+
+    private DataComponentMap(Map<DataComponentType<?>, Object> map) {
+        this.map = Collections.unmodifiableMap(new LinkedHashMap<>(map));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<? extends T> type) {
+        return (T) map.get(type);
+    }
+
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+        T value = get(type);
+        return value != null ? value : fallback;
+    }
+
+    public boolean has(DataComponentType<?> type) {
+        return map.containsKey(type);
+    }
+
+    public Set<DataComponentType<?>> keySet() {
+        return map.keySet();
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final Map<DataComponentType<?>, Object> map = new LinkedHashMap<>();
+
+        public <T> Builder set(DataComponentType<T> type, T value) {
+            if (value == null) map.remove(type);
+            else map.put(type, value);
+            return this;
+        }
+
+        public Builder addAll(DataComponentMap other) {
+            map.putAll(other.map);
+            return this;
+        }
+
+        public DataComponentMap build() {
+            return new DataComponentMap(map);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's ServerEntity: the server's tracking record of one entity.
+package net.minecraft.server.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class ServerEntity {
+    private final ServerLevel level;
+    private final Entity entity;
+
+    public ServerEntity(ServerLevel level, Entity entity) {
+        this.level = level;
+        this.entity = entity;
+    }
+
+    public ServerLevel level() { return level; }
+    public Entity entity() { return entity; }
+    public Vec3 getPositionBase() { return entity.position(); }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's TooltipFlag: whether advanced (F3+H) tooltips are on.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    Default NORMAL = new Default(false, false);
+    Default ADVANCED = new Default(true, false);
+
+    boolean isAdvanced();
+
+    boolean isCreative();
+
+    record Default(boolean advanced, boolean creative) implements TooltipFlag {
+        public boolean isAdvanced() { return advanced; }
+        public boolean isCreative() { return creative; }
+    }
+}
