@@ -16,6 +16,7 @@ import dev.architectury.platform.Platform;
 import dev.architectury.registry.client.level.entity.EntityRendererRegistry;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.jalvoto.combat_styles.CombatStyles;
 import net.jalvoto.combat_styles.affix.AffixEffects;
 import net.jalvoto.combat_styles.affix.ProjectileLaunches;
 import net.jalvoto.combat_styles.custom.CustomRegistry;
@@ -45,7 +46,7 @@ public final class ExampleHost {
 
     private ExampleHost() {}
 
-    /** The game's start: vanilla registries, then the mods the loader found. */
+    /** The game's start: vanilla registries, the mods the loader found, the parent mod's own start. */
     public static void boot(String... extraMods) {
         Bootstrap.bootStrap();
         String[] mods = new String[extraMods.length + 2];
@@ -53,6 +54,7 @@ public final class ExampleHost {
         mods[1] = MOD_ID;
         System.arraycopy(extraMods, 0, mods, 2, extraMods.length);
         Platform.setLoadedMods(mods);
+        CombatStyles.init();
     }
 
     /** Fabric: the main, then the client entrypoints named in fabric.mod.json; returns the renderer pairs. */

@@ -74,9 +74,14 @@ public abstract class LivingEntity extends Entity {
      * otherwise the frames restart. The landed part goes through actuallyHurt, then knockback
      * away from the direct attacker, and death at zero health.
      */
+    /** Stand-in hook point for loaded mods' mixins into hurt: each may change the amount first. */
+    public interface HurtModifier { float modify(LivingEntity target, DamageSource source, float amount); }
+    public static final java.util.List<HurtModifier> HURT_MODIFIERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source) || level().isClientSide() || isDeadOrDying()) return false;
+        for (HurtModifier modifier : HURT_MODIFIERS) amount = modifier.modify(this, source, amount);
         amount = Math.max(0f, amount);
         boolean fresh = invulnerableTime <= FULL_IFRAMES / 2;
         if (!fresh) {
