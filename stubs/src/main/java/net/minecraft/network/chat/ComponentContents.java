@@ -2,6 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface ComponentContents {
-    /** Stand-in only: this contents' text as shown (translations resolved against no language). */
+    /** Stand-in only: this contents' text as shown (translations resolved against the host-set language entries). */
     String text();
 }

@@ -7,6 +7,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 
 public final class TranslatableContents implements ComponentContents {
+    /** Host side: the loaded language's entries (none unless the host loads some). */
+    public static final java.util.Map<String, String> LANGUAGE = new java.util.concurrent.ConcurrentHashMap<>();
     private final String key;
     private final String fallback;
     private final Object[] args;
@@ -21,10 +23,10 @@ public final class TranslatableContents implements ComponentContents {
     public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
-    /** No language is loaded: the fallback (else the key) is the template; %s and %n$s take the arguments. */
+    /** The language's entry, else the fallback, else the key is the template; %s and %n$s take the arguments. */
     @Override
     public String text() {
-        String template = fallback != null ? fallback : key;
+        String template = LANGUAGE.getOrDefault(key, fallback != null ? fallback : key);
         StringBuilder out = new StringBuilder();
         int next = 0;
         for (int i = 0; i < template.length(); i++) {

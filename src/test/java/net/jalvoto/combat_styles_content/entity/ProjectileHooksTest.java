@@ -1,0 +1,301 @@
+package net.jalvoto.combat_styles_content.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.StringJoiner;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import net.jalvoto.combat_styles.affix.AffixEffects;
+import net.jalvoto.combat_styles.affix.ProjectileLaunches;
+import net.jalvoto.combat_styles.affix.ProjectileUpkeep;
+import net.jalvoto.combat_styles.custom.CustomContext;
+import net.jalvoto.combat_styles.custom.CustomHook;
+import net.jalvoto.combat_styles.custom.CustomRegistry;
+import net.jalvoto.combat_styles.custom.CustomUse;
+import net.jalvoto.combat_styles.damage.DamageSpec;
+import net.jalvoto.combat_styles.entity.AbilityCaster;
+import net.jalvoto.combat_styles.equipment.EquipmentDefinition;
+import net.jalvoto.combat_styles.equipment.GateScope;
+import net.jalvoto.combat_styles.equipment.Gates;
+import net.jalvoto.combat_styles.equipment.ProjectileCopies;
+import net.jalvoto.combat_styles.equipment.TriggeredEffect;
+import net.jalvoto.combat_styles_content.Game;
+import net.jalvoto.combat_styles_content.enchantment.ContentEnchantments;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+class ProjectileHooksTest {
+    static final String NS = "combat_styles_content:";
+    final ServerLevel level = Game.level();
+
+    static CustomHook hook(String key) {
+        return CustomRegistry.get(NS + key);
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
+    }
+
+    /** The hook's tooltip as "key(args)|...", common key prefix dropped. */
+    static String tip(String key, String options) {
+        StringJoiner out = new StringJoiner("|");
+        for (Component line : hook(key).tooltip(json(options))) {
+            TranslatableContents t = (TranslatableContents) line.getContents();
+            StringJoiner args = new StringJoiner(",", "(", ")");
+            for (Object a : t.getArgs()) args.add(a instanceof Component c ? c.getString() : String.valueOf(a));
+            out.add(t.getKey().replace("tooltip.combat_styles_content.", "") + args);
+        }
+        return out.toString();
+    }
+
+    /** The parent's launch of an effect's shuriken from the owner (at aim, else along its look) with hook uses key, options, ... */
+    ShurikenEntity launch(Player owner, LivingEntity aim, String... uses) {
+        List<CustomUse> box = new ArrayList<>();
+        for (int i = 0; i < uses.length; i += 2) box.add(new CustomUse(NS + uses[i], json(uses[i + 1])));
+        return (ShurikenEntity) ProjectileLaunches.spawnFrom(level, owner, owner, aim,
+                new AffixEffects.Projectile(NS + "shuriken_projectile", 1, 1.5F, 0F, box), 4F, true).get(0);
+    }
+
+    /** Ticks the level, then (as the parent's upkeep) each hook the projectile carries. */
+    void run(Entity projectile, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            level.tick();
+            if (projectile.isRemoved()) continue;
+            for (CustomUse use : ProjectileUpkeep.boxFor(projectile)) CustomRegistry.get(use.hook()).onTick(
+                    new CustomContext(use.optionsOrEmpty(), ProjectileUpkeep.ownerFor(projectile), projectile, null), projectile);
+        }
+    }
+
+    /** Runs {@code inside} while a hook's strike is being dealt. */
+    void duringStrike(Player owner, Runnable inside) {
+        Zombie dummy = Game.zombie(level, 60, 60);
+        LivingEntity.HurtModifier modifier = (target, source, amount) -> { inside.run(); return amount; };
+        LivingEntity.HURT_MODIFIERS.add(modifier);
+        try {
+            assertTrue(ProjectileStrikes.strikeOne(dummy, owner, DamageSpec.ofFlat(1F), dummy));
+        } finally {
+            LivingEntity.HURT_MODIFIERS.remove(modifier);
+        }
+    }
+
+    @Test
+    void shurikenDressesArmsAndVolleysTheStarAndScalesItsDamage() {
+        Player owner = Game.player(level, 0, 0, Game.item("shuriken"));
+        ItemStack held = owner.getMainHandItem();
+        var enchantments = level.registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        held.enchant(enchantments.getHolderOrThrow(ContentEnchantments.VOLLEY), 4);
+        held.enchant(enchantments.getHolderOrThrow(ContentEnchantments.RICOCHET), 1);
+        Zombie first = Game.zombie(level, 0, 4);
+        Game.zombie(level, 3, 5);
+        owner.setXRot(60);
+        ShurikenEntity named = launch(owner, null, "shuriken", "{\"item\":\"combat_styles_content:golden_shuriken\",\"bounces\":1}");
+        owner.setXRot(0);
+        assertSame(Game.item("golden_shuriken"), named.getItem().getItem());
+        assertTrue(named.weapon().isEmpty(), "not the swung item: not armed");
+        run(named, 1);
+        assertTrue(!named.isRemoved() && named.getDeltaMovement().y > 0, "bounced off the floor");
+        named.discard();
+
+        ShurikenEntity star = launch(owner, first, "shuriken", "{\"pierce\":3,\"spin_speed\":-20,\"size\":2,\"bounces\":1}");
+        assertSame(Game.item("shuriken"), star.getItem().getItem());
+        assertEquals(-20F, star.spin());
+        assertEquals(1F, star.getBbWidth(), 1e-6);
+        assertEquals(0.4, star.getY(), 1e-6, "box centred on the owner's middle");
+        assertEquals(3, star.saveWithoutId(new CompoundTag()).getInt("Pierce"));
+        assertTrue(ItemStack.isSameItemSameComponents(held, star.weapon()));
+
+        run(star, 6);
+        assertEquals(1, level.getEntitiesOfClass(ShurikenEntity.class, new AABB(-30, -5, -30, 30, 30, 30))
+                .stream().filter(ProjectileCopies::isCopy).count(), "volley copy loosed");
+        CustomHook shuriken = hook("shuriken");
+        assertEquals(6F, shuriken.modifyDamage(new CustomContext(null, owner, star, first), 8F), 1e-6, "one ricochet");
+        assertEquals(8F, shuriken.modifyDamage(new CustomContext(null, owner, first, first), 8F));
+    }
+
+    @Test
+    void voidWellAnchorsGrowsPullsPulsesAndEnds() {
+        Player owner = Game.player(level, 0, 0, null);
+        owner.setXRot(90);
+        Zombie near = Game.zombie(level, 1, 0), far = Game.zombie(level, 0, 4);
+        ShurikenEntity well = launch(owner, null, "void_well", "{\"grow_to\":3,\"grow_ticks\":10,\"duration_ticks\":30,"
+                + "\"radius\":5,\"pull\":0.2,\"damage_spec\":5,\"hurt_radius\":2}");
+        run(well, 12);
+        assertTrue(well.anchored());
+        assertEquals(3F, well.size(), 1e-6);
+        assertTrue(far.getZ() < 3.5, "dragged toward the well");
+        assertEquals(15F, near.getHealth(), 1e-6, "one pulse a revolution");
+        run(well, 25);
+        assertTrue(well.isRemoved());
+    }
+
+    @Test
+    void orbitCirclesScorchesThenLaunchesAlongTheLook() {
+        Player owner = Game.player(level, 0, 0, null);
+        Zombie foe = Game.zombie(level, 0, -2);
+        ShurikenEntity star = launch(owner, null, "orbit", "{\"orbit_ticks\":20,\"radius\":2,\"scorch_every_ticks\":1,"
+                + "\"scorch_radius\":1,\"damage_spec\":3,\"ignite_seconds\":2}");
+        run(star, 10);
+        assertTrue(star.orbiting());
+        assertEquals(2, Math.hypot(star.getX(), star.getZ()), 1e-3);
+        assertEquals(1, star.getY(), 1e-6);
+        assertEquals(20F, foe.getHealth());
+        run(star, 12);
+        assertTrue(foe.getHealth() < 20F && foe.isOnFire(), "scorched in passing");
+        assertFalse(star.orbiting());
+        assertTrue(star.getDeltaMovement().z > 1.5, "launched along the owner's look");
+    }
+
+    @Test
+    void solarBrandLatchesBrandsPulsesThenEnds() {
+        Player owner = Game.player(level, 0, 0, null);
+        Zombie foe = Game.zombie(level, 0, 3);
+        ShurikenEntity star = launch(owner, foe, "solar_brand", "{\"duration_ticks\":20,\"pulse_every_ticks\":5,\"damage_spec\":2}");
+        run(star, 8);
+        assertSame(foe, star.latchedTarget());
+        assertSame(foe, SolarBrands.of(owner).target());
+        assertEquals(foe.getY() + foe.getBbHeight() + 0.6, star.getY(), 1e-6);
+        run(star, 13);
+        assertTrue(star.isRemoved());
+        assertNull(SolarBrands.of(owner), "cleared with the star, before it would lapse");
+        assertEquals(14F, foe.getHealth(), 1e-6, "pulses at ages 5, 10, 15");
+    }
+
+    @Test
+    void burstStrikesFoesAroundOnHitAndLanding() {
+        Player owner = Game.player(level, 0, 0, null);
+        Zombie struck = Game.zombie(level, 0, 5), near = Game.zombie(level, 1.5, 5), far = Game.zombie(level, 0, 12);
+        ShurikenEntity star = launch(owner, null);
+        CustomHook burst = hook("burst");
+        burst.onHit(new CustomContext(json("{\"radius\":3,\"damage_spec\":4,\"hits_target\":false,\"ignite_seconds\":2}"),
+                owner, star, struck), star, struck);
+        assertEquals(20F, struck.getHealth());
+        assertTrue(struck.isOnFire() && near.isOnFire());
+        assertEquals(16F, near.getHealth());
+        assertEquals(20F, far.getHealth());
+        star.setPos(0, 0, 12);
+        burst.onLand(new CustomContext(json("{\"damage_spec\":4,\"on_land\":false}"), owner, star, null), star);
+        burst.onHit(new CustomContext(json("{\"damage_spec\":4,\"on_hit\":false}"), owner, star, far), star, far);
+        assertEquals(20F, far.getHealth());
+        burst.onLand(new CustomContext(json("{\"damage_spec\":4}"), owner, star, null), star);
+        assertEquals(16F, far.getHealth());
+        assertEquals(20F, struck.getHealth());
+    }
+
+    @Test
+    void returningStarIsCaughtByItsOwnerOrDropsAtItsThrowPoint() {
+        Player owner = Game.player(level, 0, 0, Game.item("shuriken"));
+        EquipmentDefinition.define(new EquipmentDefinition(NS + "shuriken",
+                Map.of("throw", new TriggeredEffect(null, null, new TriggeredEffect.Cooldown(100)))));
+        Gates.start(owner, GateScope.EFFECT, NS + "shuriken#0", "throw", 100);
+        ShurikenEntity star = launch(owner, null, "returning", "{\"range\":4,\"return_speed\":1}", "catch_refund", "{}");
+        run(star, 6);
+        assertTrue(ReturningHook.returning(star));
+        assertTrue(star.getDeltaMovement().z < 0, "turned for home");
+        run(star, 10);
+        assertTrue(star.isRemoved());
+        assertEquals(65 - level.getGameTime(), Gates.remaining(owner, GateScope.EFFECT, NS + "shuriken#0", "throw"));
+
+        Player thrower = Game.player(level, 20, 0, null);
+        thrower.setXRot(20);
+        ShurikenEntity blade = launch(thrower, null, "returning", "{\"return_to\":\"origin\",\"range\":50}");
+        Vec3 from = blade.position();
+        thrower.teleportTo(30, 0, 0);
+        run(blade, 30);
+        assertTrue(blade.dropped() && !blade.isRemoved());
+        assertTrue(Math.hypot(blade.getX() - from.x, blade.getZ() - from.z) < 2, "dropped at the throw point");
+    }
+
+    @Test
+    void summonQuickenCutsSummonCooldownsOnPlainHitsOnly() {
+        Player owner = Game.player(level, 0, 0, null);
+        Zombie foe = Game.zombie(level, 0, 3);
+        BeholderEyeEntity eye = ContentEntities.BEHOLDER_EYE.get().create(level);
+        eye.configure(owner, null, 4F, 0);
+        level.addFreshEntity(eye);
+        AbilityCaster caster = eye.caster();
+        caster.begin("x", 1, 100, 0, eye.position());
+        ShurikenEntity star = launch(owner, foe);
+        CustomHook quicken = hook("summon_quicken");
+        CustomContext sure = new CustomContext(json("{\"chance\":1,\"ratio\":0.5}"), owner, star, foe);
+        quicken.onHit(new CustomContext(json("{\"chance\":0,\"ratio\":0.5}"), owner, star, foe), star, foe);
+        assertEquals(100, caster.cooldownLeft(0));
+        duringStrike(owner, () -> quicken.onHit(sure, star, foe));
+        assertEquals(100, caster.cooldownLeft(0));
+        quicken.onHit(sure, star, foe);
+        assertEquals(50, caster.cooldownLeft(0));
+    }
+
+    @Test
+    void shadowStepPutsTheOwnerJustBehindTheStar() {
+        Player owner = Game.player(level, 0, 0, null);
+        ShurikenEntity star = launch(owner, null);
+        CustomHook step = hook("shadow_step");
+        CustomContext ctx = new CustomContext(null, owner, star, null);
+        star.setPos(5, 0, 8);
+        star.setDeltaMovement(0, 0, 2);
+        duringStrike(owner, () -> step.onHit(ctx, star, null));
+        assertEquals(0, owner.position().length(), 1e-9, "no step from a hook's strike");
+        step.onHit(ctx, star, null);
+        assertEquals(0, owner.position().distanceTo(new Vec3(5, 0, 7.4)), 1e-9);
+        star.setPos(9, 0, 9);
+        star.setDeltaMovement(Vec3.ZERO);
+        step.onLand(ctx, star);
+        assertEquals(0, owner.position().distanceTo(new Vec3(9, 0, 9)), 1e-9);
+    }
+
+    @Test
+    void backstabAddsItsBonusAgainstAirborneTargetsOrFromBehind() {
+        Zombie foe = Game.zombie(level, 0, 0);
+        Player owner = Game.player(level, 0, 3, null);
+        level.tick();
+        CustomHook backstab = hook("backstab");
+        CustomContext ctx = new CustomContext(null, owner, null, foe);
+        assertEquals(8F, backstab.modifyDamage(ctx, 8F), "in front, grounded");
+        owner.teleportTo(0, 0, -3);
+        assertEquals(10F, backstab.modifyDamage(ctx, 8F), 1e-6, "from behind");
+        assertEquals(12F, backstab.modifyDamage(new CustomContext(json("{\"bonus\":0.5}"), owner, null, foe), 8F), 1e-6);
+        owner.teleportTo(0, 0, 3);
+        foe.setOnGround(false);
+        assertEquals(10F, backstab.modifyDamage(ctx, 8F), 1e-6, "airborne");
+        assertEquals(8F, backstab.modifyDamage(new CustomContext(null, null, null, foe), 8F));
+    }
+
+    @Test
+    void tooltipsTellWhatEachHookDoes() {
+        assertEquals("shuriken.pierce_one(1)|shuriken.bounces_rehit(2)", tip("shuriken", "{\"pierce\":1,\"bounces\":2,\"rehit\":true}"));
+        assertEquals("shuriken.pierce(3)|shuriken.bounces(1)", tip("shuriken", "{\"pierce\":3,\"bounces\":1}"));
+        assertEquals("", tip("shuriken", "{}"));
+        assertEquals("void_well.anchor(3,2)|void_well.pull(5,4)", tip("void_well", "{}"));
+        assertEquals("void_well.anchor(2,1)|void_well.pull(6,3)|void_well.pulse(4,1.5)", tip("void_well",
+                "{\"grow_to\":2,\"grow_ticks\":20,\"radius\":6,\"duration_ticks\":60,\"damage_spec\":4}"));
+        assertEquals("orbit(3)|orbit.scorch(2,3)|orbit.launch()", tip("orbit", "{\"damage_spec\":2}"));
+        assertEquals("orbit(1)|orbit.launch()", tip("orbit", "{\"orbit_ticks\":20}"));
+        assertEquals("solar_brand(10)|solar_brand.pulse(1,0.5)|solar_brand.homing(2)",
+                tip("solar_brand", "{\"damage_spec\":1,\"bonus_damage_spec\":2}"));
+        assertEquals("solar_brand(1)", tip("solar_brand", "{\"duration_ticks\":20}"));
+        assertEquals("burst.hit(2.5,3)|burst.ignite(2)", tip("burst", "{\"on_land\":false,\"damage_spec\":3,\"ignite_seconds\":2}"));
+        assertEquals("burst.land(4,)", tip("burst", "{\"on_hit\":false,\"radius\":4}"));
+        assertEquals("burst(2.5,1.5)", tip("burst", "{\"damage_spec\":1.5}"));
+        assertEquals("returning(10)", tip("returning", "{}"));
+        assertEquals("returning(8)|returning.origin(2)", tip("returning", "{\"range\":8,\"return_to\":\"origin\"}"));
+        assertEquals("summon_quicken(50,10)", tip("summon_quicken", "{}"));
+        assertEquals("summon_quicken(100,25)", tip("summon_quicken", "{\"chance\":1,\"ratio\":0.25}"));
+        assertEquals("shadow_step()", tip("shadow_step", "{}"));
+        assertEquals("backstab(25)", tip("backstab", "{}"));
+    }
+}
