@@ -351,7 +351,7 @@ public class BeholderEyeEntity extends Entity implements GeoEntity, Configurable
     /** Minimum lifespan for an acting ability, so a misconfigured ability cannot last zero ticks. */
     private static final int MINIMUM_DURATION = 1;
     private static final double EYE_SPAWN_LIFT = 1.7;
-    private static final double COMPANION_TURN = (2 * Math.PI);
+    private static final double COMPANION_TURN = Math.TAU;
 
     /** Marks this eye as temporary, places it in the formation and gives it the default lifespan if it has none. */
     public void markTemporary(int index) {
@@ -736,7 +736,7 @@ public class BeholderEyeEntity extends Entity implements GeoEntity, Configurable
      * Each eye keeps its slot in the ring, and the ring divides by how many are in it.
      */
     private void orbitCrown(Player owner, int total) {
-        double share = (2 * Math.PI) / Math.max(1, total);
+        double share = Math.TAU / Math.max(1, total);
         // Slots are TAU/total apart and the whole ring turns 0.06 radians a tick, one full turn in
         // about 105 ticks. With a total of 4 the eyes sit a quarter-turn apart.
         double angle = crownSlot * share + tickCount * CROWN_SPIN;

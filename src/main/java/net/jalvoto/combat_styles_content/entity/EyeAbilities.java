@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.util.Mth;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -338,7 +337,7 @@ public final class EyeAbilities {
     int span = Math.max(1, tuned.duration() - tuned.windup());
     // Progress runs from 0 at the windup to 1 at the duration. E.g. with 26 active ticks, tick 17
     // gives 13/26 = 0.5. Smoothed, that puts the contact 4.5 of the default 9-block range ahead.
-    double progress = Mth.clamp((double) (tick - tuned.windup()) / span, 0.0D, 1.0D);
+    double progress = Math.clamp((double) (tick - tuned.windup()) / span, 0.0D, 1.0D);
     Vec3 look = eye.sweepHeading(owner);
     Vec3 flat = new Vec3(look.x, 0.0D, look.z);
     // A near-vertical heading has almost no horizontal part, so +Z is used to keep normalize from
@@ -351,7 +350,7 @@ public final class EyeAbilities {
   }
 
   private static double smooth(double t) {
-    double clamped = Mth.clamp(t, 0.0D, 1.0D);
+    double clamped = Math.clamp(t, 0.0D, 1.0D);
     // This is a smoothstep, 3t² − 2t³, so motion eases in and out. E.g. t = 0.25 gives 0.15625,
     // and t = 0.5 gives 0.5.
     return clamped * clamped * (3.0D - 2.0D * clamped);
@@ -397,7 +396,7 @@ public final class EyeAbilities {
     // The projection is clamped to [0, 1], so the nearest point stays on the segment. A
     // zero-length segment uses its start instead.
     Vec3 nearest = lengthSqr < 1.0E-4D ? from
-        : from.add(span.scale(Mth.clamp(centre.subtract(from).dot(span) / lengthSqr, 0.0D, 1.0D)));
+        : from.add(span.scale(Math.clamp(centre.subtract(from).dot(span) / lengthSqr, 0.0D, 1.0D)));
     // Half the victim's width is added, and the check compares squares to avoid a square root.
     // E.g. reach 1.0 and width 0.6 allow 1.3, compared as 1.69.
     double allowed = reach + (victim.getBbWidth() * 0.5D);
@@ -408,7 +407,7 @@ public final class EyeAbilities {
   private static Vec3 sweepHead(BeholderEyeEntity eye, Player owner, int tick,
       AbilityConfig.Entry tuned) {
     int span = Math.max(1, tuned.duration() - tuned.windup());
-    double raw = Mth.clamp((double) (tick - tuned.windup()) / span, 0.0D, 1.0D);
+    double raw = Math.clamp((double) (tick - tuned.windup()) / span, 0.0D, 1.0D);
     double progress = smooth(raw);
     // The yaw offset sweeps from −arc/2 to +arc/2 around the owner's facing. E.g. a 90° arc starts
     // at −45°, passes 0° at the midpoint and ends at +45°.

@@ -48,8 +48,7 @@ public final class GazeRitualHook implements CustomHook {
 	public void onApply(CustomContext context) {
 		UseEvent use = EquipmentActivation.currentUse();
 		// This acts only server-side, for a player, while an item use is in progress.
-		Player player = context.owner();
-		if (use == null || player == null || !(player.level() instanceof ServerLevel level)) {
+		if (use == null || !(context.owner() instanceof Player player) || !(player.level() instanceof ServerLevel level)) {
 			return;
 		}
 		Item item = use.weapon().getItem();
