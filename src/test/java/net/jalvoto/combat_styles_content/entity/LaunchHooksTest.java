@@ -27,7 +27,6 @@ import net.jalvoto.combat_styles_content.Game;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
@@ -66,6 +65,14 @@ class LaunchHooksTest {
         return star;
     }
 
+    /** A star carrying {@code hook} with {@code options}, thrown into {@code target} from just beside it. */
+    private ShurikenEntity throwAt(LivingEntity target, String hook, String options) {
+        ShurikenEntity star = star(target.getX() - 1, 1, new Vec3(0.5, 0, 0), "[{\"hook\":\"combat_styles_content:" + hook + "\",\"options\":" + options + "}]");
+        star.setPos(star.getX(), 1, target.getZ());
+        level.tick();
+        return star;
+    }
+
     private CustomContext ctx(String options, Player who, Entity actor, LivingEntity target) {
         return new CustomContext(json(options), who, actor, target);
     }
@@ -84,9 +91,8 @@ class LaunchHooksTest {
     @Test
     void splinterBurstsIntoRisingShardsThatHomeOnNearbyFoes() {
         Zombie target = Game.zombie(level, 3, 0), other = Game.zombie(level, 8, 0);
-        ShurikenEntity star = star(2, 1, Vec3.ZERO, null);
         String o = "{\"count\":3,\"radius\":6,\"rise_ticks\":4,\"turn\":0.6,\"shard\":{\"entity\":\"combat_styles_content:shuriken_shard\",\"speed\":1.2}}";
-        hook("splinter").onHit(ctx(o, owner, star, target), star, target);
+        ShurikenEntity star = throwAt(target, "splinter", o);
         assertEquals(3, shards().size());
         for (ShurikenEntity s : shards()) {
             assertEquals(0.9, s.getDeltaMovement().y, 1e-6);
@@ -98,19 +104,11 @@ class LaunchHooksTest {
         assertTrue(other.getLastDamageSource().getDirectEntity() instanceof ShurikenEntity, "a shard homed on the other foe");
 
         level.particles.clear();
-        hook("splinter").onHit(ctx("{\"count\":3}", owner, star, target), star, target);
+        throwAt(Game.zombie(level, 3, 20), "splinter", "{\"count\":3}");
         assertTrue(shards().isEmpty() && level.particles.isEmpty(), "no shard option, no burst");
-        hook("splinter").onHit(ctx(o.replace("\"radius\":6", "\"radius\":1,\"same_target\":false"), owner, star, target), star, target);
+        throwAt(Game.zombie(level, 3, 40), "splinter", o.replace("\"radius\":6", "\"radius\":1,\"same_target\":false"));
         assertTrue(shards().isEmpty(), "no foe to aim at");
-
-        Zombie relay = new Zombie(level) {
-            @Override public boolean hurt(DamageSource source, float amount) {
-                hook("splinter").onHit(ctx(o, owner, star, this), star, this);
-                return super.hurt(source, amount);
-            }
-        };
-        relay.setPos(-3, 0, 0);
-        level.addFreshEntity(relay);
+        Zombie relay = Game.zombie(level, -3, 0);
         assertTrue(ProjectileStrikes.strikeOne(star, owner, DamageSpec.ofFlat(2), relay));
         assertTrue(relay.getHealth() < relay.getMaxHealth());
         assertTrue(shards().isEmpty(), "a hook's own strike does not splinter");
@@ -177,7 +175,7 @@ class LaunchHooksTest {
         level.tick();
 
         Zombie target = Game.zombie(level, 4, 0);
-        hook("bone_shatter").onHit(ctx(sure, owner, wheel, target), wheel, target);
+        throwAt(target, "bone_shatter", sure);
         bones = all(BoneShardEntity.class);
         assertEquals(2, bones.size());
         for (BoneShardEntity b : bones) {

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import net.jalvoto.combat_styles.affix.AffixEffects;
 import net.jalvoto.combat_styles.affix.ProjectileLaunches;
-import net.jalvoto.combat_styles.affix.ProjectileUpkeep;
 import net.jalvoto.combat_styles.custom.CustomContext;
 import net.jalvoto.combat_styles.custom.CustomHook;
 import net.jalvoto.combat_styles.custom.CustomRegistry;
@@ -30,7 +29,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
@@ -71,26 +69,9 @@ class ProjectileHooksTest {
                 new AffixEffects.Projectile(NS + "shuriken_projectile", 1, 1.5F, 0F, box), 4F, true).get(0);
     }
 
-    /** Ticks the level, then (as the parent's upkeep) each hook the projectile carries. */
-    void run(Entity projectile, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            level.tick();
-            if (projectile.isRemoved()) continue;
-            for (CustomUse use : ProjectileUpkeep.boxFor(projectile)) CustomRegistry.get(use.hook()).onTick(
-                    new CustomContext(use.optionsOrEmpty(), ProjectileUpkeep.ownerFor(projectile), projectile, null), projectile);
-        }
-    }
-
-    /** Runs {@code inside} while a hook's strike is being dealt. */
-    void duringStrike(Player owner, Runnable inside) {
-        Zombie dummy = Game.zombie(level, 60, 60);
-        LivingEntity.HurtModifier modifier = (target, source, amount) -> { inside.run(); return amount; };
-        LivingEntity.HURT_MODIFIERS.add(modifier);
-        try {
-            assertTrue(ProjectileStrikes.strikeOne(dummy, owner, DamageSpec.ofFlat(1F), dummy));
-        } finally {
-            LivingEntity.HURT_MODIFIERS.remove(modifier);
-        }
+    /** Ticks the level: the parent calls each tracked projectile's hooks as it ticks. */
+    void run(int ticks) {
+        for (int i = 0; i < ticks; i++) level.tick();
     }
 
     @Test
@@ -107,7 +88,7 @@ class ProjectileHooksTest {
         owner.setXRot(0);
         assertSame(Game.item("golden_shuriken"), named.getItem().getItem());
         assertTrue(named.weapon().isEmpty(), "not the swung item: not armed");
-        run(named, 1);
+        run(1);
         assertTrue(!named.isRemoved() && named.getDeltaMovement().y > 0, "bounced off the floor");
         named.discard();
 
@@ -119,7 +100,7 @@ class ProjectileHooksTest {
         assertEquals(3, star.saveWithoutId(new CompoundTag()).getInt("Pierce"));
         assertTrue(ItemStack.isSameItemSameComponents(held, star.weapon()));
 
-        run(star, 6);
+        run(6);
         assertEquals(1, level.getEntitiesOfClass(ShurikenEntity.class, new AABB(-30, -5, -30, 30, 30, 30))
                 .stream().filter(ProjectileCopies::isCopy).count(), "volley copy loosed");
         CustomHook shuriken = hook("shuriken");
@@ -134,12 +115,12 @@ class ProjectileHooksTest {
         Zombie near = Game.zombie(level, 1, 0), far = Game.zombie(level, 0, 4);
         ShurikenEntity well = launch(owner, null, "void_well", "{\"grow_to\":3,\"grow_ticks\":10,\"duration_ticks\":30,"
                 + "\"radius\":5,\"pull\":0.2,\"damage_spec\":5,\"hurt_radius\":2}");
-        run(well, 12);
+        run(12);
         assertTrue(well.anchored());
         assertEquals(3F, well.size(), 1e-6);
         assertTrue(far.getZ() < 3.5, "dragged toward the well");
         assertEquals(15F, near.getHealth(), 1e-6, "one pulse a revolution");
-        run(well, 25);
+        run(25);
         assertTrue(well.isRemoved());
     }
 
@@ -149,12 +130,12 @@ class ProjectileHooksTest {
         Zombie foe = Game.zombie(level, 0, -2);
         ShurikenEntity star = launch(owner, null, "orbit", "{\"orbit_ticks\":20,\"radius\":2,\"scorch_every_ticks\":1,"
                 + "\"scorch_radius\":1,\"damage_spec\":3,\"ignite_seconds\":2}");
-        run(star, 10);
+        run(10);
         assertTrue(star.orbiting());
         assertEquals(2, Math.hypot(star.getX(), star.getZ()), 1e-3);
         assertEquals(1, star.getY(), 1e-6);
         assertEquals(20F, foe.getHealth());
-        run(star, 12);
+        run(12);
         assertTrue(foe.getHealth() < 20F && foe.isOnFire(), "scorched in passing");
         assertFalse(star.orbiting());
         assertTrue(star.getDeltaMovement().z > 1.5, "launched along the owner's look");
@@ -165,11 +146,11 @@ class ProjectileHooksTest {
         Player owner = Game.player(level, 0, 0, null);
         Zombie foe = Game.zombie(level, 0, 3);
         ShurikenEntity star = launch(owner, foe, "solar_brand", "{\"duration_ticks\":20,\"pulse_every_ticks\":5,\"damage_spec\":2}");
-        run(star, 8);
+        run(8);
         assertSame(foe, star.latchedTarget());
         assertSame(foe, SolarBrands.of(owner).target());
         assertEquals(foe.getY() + foe.getBbHeight() + 0.6, star.getY(), 1e-6);
-        run(star, 13);
+        run(13);
         assertTrue(star.isRemoved());
         assertNull(SolarBrands.of(owner), "cleared with the star, before it would lapse");
         assertEquals(14F, foe.getHealth(), 1e-6, "pulses at ages 5, 10, 15");
@@ -178,22 +159,22 @@ class ProjectileHooksTest {
     @Test
     void burstStrikesFoesAroundOnHitAndLanding() {
         Player owner = Game.player(level, 0, 0, null);
-        Zombie struck = Game.zombie(level, 0, 5), near = Game.zombie(level, 1.5, 5), far = Game.zombie(level, 0, 12);
-        ShurikenEntity star = launch(owner, null);
-        CustomHook burst = hook("burst");
-        burst.onHit(new CustomContext(json("{\"radius\":3,\"damage_spec\":4,\"hits_target\":false,\"ignite_seconds\":2}"),
-                owner, star, struck), star, struck);
+        Zombie struck = Game.zombie(level, 0, 5), near = Game.zombie(level, 1.5, 5), far = Game.zombie(level, 0, -12);
+        launch(owner, struck, "burst", "{\"radius\":3,\"damage_spec\":4,\"hits_target\":false,\"ignite_seconds\":2}");
+        ShurikenEntity star = launch(owner, far, "burst", "{\"damage_spec\":4,\"on_hit\":false}");
+        run(3);
         assertEquals(20F, struck.getHealth());
         assertTrue(struck.isOnFire() && near.isOnFire());
         assertEquals(16F, near.getHealth());
+        run(6);
+        assertTrue(star.isRemoved(), "struck far");
         assertEquals(20F, far.getHealth());
-        star.setPos(0, 0, 12);
+        CustomHook burst = hook("burst");
+        star.setPos(far.position());
         burst.onLand(new CustomContext(json("{\"damage_spec\":4,\"on_land\":false}"), owner, star, null), star);
-        burst.onHit(new CustomContext(json("{\"damage_spec\":4,\"on_hit\":false}"), owner, star, far), star, far);
         assertEquals(20F, far.getHealth());
         burst.onLand(new CustomContext(json("{\"damage_spec\":4}"), owner, star, null), star);
         assertEquals(16F, far.getHealth());
-        assertEquals(20F, struck.getHealth());
     }
 
     @Test
@@ -203,10 +184,10 @@ class ProjectileHooksTest {
                 Map.of("throw", new TriggeredEffect(null, null, new TriggeredEffect.Cooldown(100)))));
         Gates.start(owner, GateScope.EFFECT, NS + "shuriken#0", "throw", 100);
         ShurikenEntity star = launch(owner, null, "returning", "{\"range\":4,\"return_speed\":1}", "catch_refund", "{}");
-        run(star, 6);
+        run(6);
         assertTrue(ReturningHook.returning(star));
         assertTrue(star.getDeltaMovement().z < 0, "turned for home");
-        run(star, 10);
+        run(10);
         assertTrue(star.isRemoved());
         assertEquals(65 - level.getGameTime(), Gates.remaining(owner, GateScope.EFFECT, NS + "shuriken#0", "throw"));
 
@@ -215,7 +196,7 @@ class ProjectileHooksTest {
         ShurikenEntity blade = launch(thrower, null, "returning", "{\"return_to\":\"origin\",\"range\":50}");
         Vec3 from = blade.position();
         thrower.teleportTo(30, 0, 0);
-        run(blade, 30);
+        run(30);
         assertTrue(blade.dropped() && !blade.isRemoved());
         assertTrue(Math.hypot(blade.getX() - from.x, blade.getZ() - from.z) < 2, "dropped at the throw point");
     }
@@ -223,38 +204,36 @@ class ProjectileHooksTest {
     @Test
     void summonQuickenCutsSummonCooldownsOnPlainHitsOnly() {
         Player owner = Game.player(level, 0, 0, null);
-        Zombie foe = Game.zombie(level, 0, 3);
+        Zombie foe = Game.zombie(level, 0, 3), other = Game.zombie(level, 3, 0);
         BeholderEyeEntity eye = ContentEntities.BEHOLDER_EYE.get().create(level);
         eye.configure(owner, null, 4F, 0);
         level.addFreshEntity(eye);
         AbilityCaster caster = eye.caster();
         caster.begin("x", 1, 100, 0, eye.position());
-        ShurikenEntity star = launch(owner, foe);
-        CustomHook quicken = hook("summon_quicken");
-        CustomContext sure = new CustomContext(json("{\"chance\":1,\"ratio\":0.5}"), owner, star, foe);
-        quicken.onHit(new CustomContext(json("{\"chance\":0,\"ratio\":0.5}"), owner, star, foe), star, foe);
-        assertEquals(100, caster.cooldownLeft(0));
-        duringStrike(owner, () -> quicken.onHit(sure, star, foe));
-        assertEquals(100, caster.cooldownLeft(0));
-        quicken.onHit(sure, star, foe);
-        assertEquals(50, caster.cooldownLeft(0));
+        ShurikenEntity sure = launch(owner, foe, "summon_quicken", "{\"chance\":1,\"ratio\":0.5}");
+        assertTrue(ProjectileStrikes.strikeOne(sure, owner, DamageSpec.ofFlat(1F), other));
+        launch(owner, other, "summon_quicken", "{\"chance\":0,\"ratio\":0.5}");
+        assertEquals(100, caster.cooldownLeft(0), "not by a hook's strike");
+        run(3);
+        assertTrue(sure.isRemoved());
+        assertEquals(50, caster.cooldownLeft(0), "halved once, by the sure hit");
     }
 
     @Test
     void shadowStepPutsTheOwnerJustBehindTheStar() {
         Player owner = Game.player(level, 0, 0, null);
-        ShurikenEntity star = launch(owner, null);
-        CustomHook step = hook("shadow_step");
-        CustomContext ctx = new CustomContext(null, owner, star, null);
-        star.setPos(5, 0, 8);
-        star.setDeltaMovement(0, 0, 2);
-        duringStrike(owner, () -> step.onHit(ctx, star, null));
+        Zombie foe = Game.zombie(level, 0, 5);
+        ShurikenEntity star = launch(owner, foe, "shadow_step", "{}");
+        assertTrue(ProjectileStrikes.strikeOne(star, owner, DamageSpec.ofFlat(1F), Game.zombie(level, 9, 9)));
         assertEquals(0, owner.position().length(), 1e-9, "no step from a hook's strike");
-        step.onHit(ctx, star, null);
-        assertEquals(0, owner.position().distanceTo(new Vec3(5, 0, 7.4)), 1e-9);
+        run(4);
+        assertTrue(star.isRemoved());
+        assertEquals(0.6, owner.position().distanceTo(star.position()), 0.01);
+        assertTrue(owner.getZ() > 2, "stepped toward the foe");
+        CustomHook step = hook("shadow_step");
         star.setPos(9, 0, 9);
         star.setDeltaMovement(Vec3.ZERO);
-        step.onLand(ctx, star);
+        step.onLand(new CustomContext(null, owner, star, null), star);
         assertEquals(0, owner.position().distanceTo(new Vec3(9, 0, 9)), 1e-9);
     }
 

@@ -9,6 +9,7 @@ import net.jalvoto.combat_styles.custom.CustomHook;
 import net.jalvoto.combat_styles.custom.CustomRegistry;
 import net.jalvoto.combat_styles.custom.CustomScopes;
 import net.jalvoto.combat_styles.custom.CustomUse;
+import net.jalvoto.combat_styles.custom.Customs;
 import net.jalvoto.combat_styles.damage.DamageDealer;
 import net.jalvoto.combat_styles.damage.FiredFrom;
 import net.minecraft.core.component.DataComponents;
@@ -40,6 +41,7 @@ public final class CombatStyles {
         if (started) return;
         started = true;
         LivingEntity.HURT_MODIFIERS.add(CombatStyles::projectileHit);
+        LivingEntity.HURT_LANDED.add(CombatStyles::projectileLanded);
     }
 
     /**
@@ -60,6 +62,13 @@ public final class CombatStyles {
             amount = hook.modifyDamage(new CustomContext(use.optionsOrEmpty(), ProjectileUpkeep.ownerFor(projectile), projectile, target), amount);
         }
         return amount;
+    }
+
+    /** A tracked projectile's landed hit (not a hook's own strike): its projectile hooks' onHit. */
+    private static void projectileLanded(LivingEntity target, DamageSource source) {
+        Entity projectile = source.getDirectEntity();
+        if (projectile == null || DamageDealer.dealing()) return;
+        Customs.hit(CustomScopes.PROJECTILE, ProjectileUpkeep.boxFor(projectile), ProjectileUpkeep.ownerFor(projectile), projectile, target);
     }
 
     /** Base 1 with the stack's main-hand attack-damage modifiers applied. */

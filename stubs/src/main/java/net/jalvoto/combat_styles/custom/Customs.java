@@ -4,6 +4,7 @@ package net.jalvoto.combat_styles.custom;
 import java.util.List;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public final class Customs {
@@ -27,6 +28,22 @@ public final class Customs {
         for (CustomUse use : of(box)) {
             CustomHook hook = hookFor(use, scope);
             if (hook != null) hook.onLand(new CustomContext(use.optionsOrEmpty(), owner, projectile, null), projectile);
+        }
+    }
+
+    /** Calls onTick of each hook in the box answering {@code scope}; the projectile is the actor. */
+    public static void ticked(String scope, List<CustomUse> box, Player owner, Entity projectile) {
+        for (CustomUse use : of(box)) {
+            CustomHook hook = hookFor(use, scope);
+            if (hook != null) hook.onTick(new CustomContext(use.optionsOrEmpty(), owner, projectile, null), projectile);
+        }
+    }
+
+    /** Calls onHit of each hook in the box answering {@code scope}; the projectile is the actor. */
+    public static void hit(String scope, List<CustomUse> box, Player owner, Entity projectile, LivingEntity target) {
+        for (CustomUse use : of(box)) {
+            CustomHook hook = hookFor(use, scope);
+            if (hook != null) hook.onHit(new CustomContext(use.optionsOrEmpty(), owner, projectile, target), projectile, target);
         }
     }
 

@@ -77,6 +77,8 @@ public abstract class LivingEntity extends Entity {
     /** Stand-in hook point for loaded mods' mixins into hurt: each may change the amount first. */
     public interface HurtModifier { float modify(LivingEntity target, DamageSource source, float amount); }
     public static final java.util.List<HurtModifier> HURT_MODIFIERS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Stand-in hook point for loaded mods' mixins at the end of a hurt that landed. */
+    public static final java.util.List<java.util.function.BiConsumer<LivingEntity, DamageSource>> HURT_LANDED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -99,6 +101,7 @@ public abstract class LivingEntity extends Entity {
         Entity direct = source.getDirectEntity();
         if (fresh && direct != null && direct != this) knockback(0.4, direct.getX() - getX(), direct.getZ() - getZ());
         if (isDeadOrDying()) die(source);
+        for (java.util.function.BiConsumer<LivingEntity, DamageSource> landed : HURT_LANDED) landed.accept(this, source);
         return true;
     }
 
