@@ -90,8 +90,15 @@ class RendererTest {
                     && Math.abs(v.z) < 1.2 && Math.abs(v.y) < 1.5), "beam starts off the eye");
         }
         float small = width(draw(shared, eye, 0f));
-        float great = width(draw(shared, (BeholderEyeEntity) spawn(ContentEntities.GREAT_EYE.get(), 0, 2, 0), 0f));
+        BeholderEyeEntity greatEye = spawn(ContentEntities.GREAT_EYE.get(), 0, 2, 0);
+        float great = width(draw(shared, greatEye, 0f));
         assertEquals(1.14 / 0.6, great / small, 0.01);
+        greatEye.setBeamEnd(new Vec3(6, 2, 0));
+        for (BeholderEyeEntity e : List.of(eye, greatEye)) {
+            List<BufferBuilder.Vertex> b = beam(draw(shared, e, 0f));
+            assertEquals(0, e.muzzle().distanceTo(e.position().add((b.get(0).x + b.get(1).x) / 2, (b.get(0).y + b.get(1).y) / 2,
+                    (b.get(0).z + b.get(1).z) / 2)), 1e-4, "beam starts off the muzzle of " + e.getType());
+        }
     }
 
     @Test

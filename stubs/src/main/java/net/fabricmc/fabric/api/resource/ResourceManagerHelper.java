@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ResourceManagerHelper: keeps the built-in packs mods register.
+// Stand-in for Fabric API's ResourceManagerHelper: keeps the built-in packs mods register and ship (resourcepacks/<path>/pack.mcmeta).
 package net.fabricmc.fabric.api.resource;
 
 import java.util.LinkedHashMap;
@@ -14,6 +14,7 @@ public final class ResourceManagerHelper {
 
     public static boolean registerBuiltinResourcePack(ResourceLocation id, ModContainer container,
             ResourcePackActivationType activationType) {
+        if (ResourceManagerHelper.class.getClassLoader().getResource("resourcepacks/" + id.getPath() + "/pack.mcmeta") == null) return false;
         return PACKS.putIfAbsent(id, activationType) == null;
     }
 
