@@ -297,5 +297,6 @@ class ProjectileHooksTest {
         assertEquals("summon_quicken(100,25)", tip("summon_quicken", "{\"chance\":1,\"ratio\":0.25}"));
         assertEquals("shadow_step()", tip("shadow_step", "{}"));
         assertEquals("backstab(25)", tip("backstab", "{}"));
+        assertEquals("+25% damage to airborne foes or from behind", hook("backstab").tooltip(json("{}")).get(0).getString());
     }
 }

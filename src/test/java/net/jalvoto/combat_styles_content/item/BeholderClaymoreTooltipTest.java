@@ -49,7 +49,7 @@ class BeholderClaymoreTooltipTest {
         TranslatableContents.LANGUAGE.put("affix.t.gaze", "Long Gaze");
         InnateAffixes.define(CLAYMORE, Arrays.asList(null, "t:lance", "t:unknown", "t:gaze"));
         List<Component> lines = tooltip();
-        assertEquals(List.of("", "◈ " + K + "subtitle", "", "│ Twin Lance · Long Gaze", "tooltip.combat_styles.expand_hint"),
+        assertEquals(List.of("", "◈ Innate Affixes", "", "│ Twin Lance · Long Gaze", "tooltip.combat_styles.expand_hint"),
                 lines.stream().map(Component::getString).toList());
         Component subtitle = lines.get(1).getSiblings().get(0);
         assertEquals(of(ChatFormatting.AQUA), color(subtitle));
@@ -70,10 +70,10 @@ class BeholderClaymoreTooltipTest {
         gazed.maxStacks = 3;
         gazed.durationTicks = 300;
         String top = "╭" + "─".repeat(25) + "╮", bottom = "╰" + "─".repeat(25) + "╯";
-        List<String> card = new ArrayList<>(List.of("", "◈ " + K + "subtitle", "", top, "│ " + K + "header",
-                "│ ├─ Casts [Twin Lance] at [foes", "│ ├─ " + K + "ability_2", "│ ├─ " + K + "ability_3",
-                "│    " + K + "variant_eclipse", "│    " + K + "variant_supernova", "│ ", "│ " + K + "focus",
-                "│   " + K + "focus_desc", "│   +20% soul for 1.5s", "│   [Gazed] +10% a stack, 3 stacks, 15s", bottom));
+        List<String> card = new ArrayList<>(List.of("", "◈ Innate Affixes", "", top, "│ Abilities",
+                "│ ├─ Casts [Twin Lance] at [foes", "│ ├─ Ability 2", "│ ├─ Ability 3",
+                "│    [Eclipse] variant", "│    [Supernova] variant", "│ ", "│ Focus",
+                "│   Gather your eyes into a crown, then release a shockwave", "│   +20% soul for 1.5s", "│   [Gazed] +10% a stack, 3 stacks, 15s", bottom));
         assertEquals(card, text());
         List<Component> lines = tooltip();
         List<Component> ability = lines.get(5).getSiblings().get(0).getSiblings();
@@ -87,7 +87,7 @@ class BeholderClaymoreTooltipTest {
         assertEquals(card, text());
         SummonProfiles.set(player, new SummonProfile("p", List.of(), true,
                 new SummonProfile.Settings(null, null, 2.5F, null, null, null), List.of(), List.of()));
-        card.addAll(card.size() - 1, List.of("│ ", "│ Bound x2.5", "│ " + K + "converge"));
+        card.addAll(card.size() - 1, List.of("│ ", "│ Bound x2.5", "│ Convergence"));
         assertEquals(card, text());
         ClientHolder.setLocalPlayer(null);
     }

@@ -27,7 +27,7 @@ class ContentItemsTest {
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, null));
         assertEquals(ours(), tab.getDisplayItems().stream().map(ItemStack::getItem).toList());
         assertSame(Game.item("sunderers_oath"), tab.getIconItem().getItem());
-        assertEquals("itemGroup.combat_styles_content.content", tab.getDisplayName().getString());
+        assertEquals("Content", tab.getDisplayName().getString());
     }
 
     @Test

@@ -56,6 +56,11 @@ public interface RegistryAccess extends HolderLookup.Provider {
     static RegistryAccess fromClasspath() {
         return ClasspathData.load();
     }
+
+    /** Stand-in only: the entries of every assets/<ns>/lang/en_us.json on the class path, as the client loads them. */
+    static Map<String, String> languageFromClasspath() {
+        return ClasspathData.language();
+    }
 }
 
 final class ClasspathData {
@@ -70,11 +75,20 @@ final class ClasspathData {
         return CACHE.computeIfAbsent(loader, ClasspathData::build);
     }
 
+    static Map<String, String> language() {
+        ClassLoader context = Thread.currentThread().getContextClassLoader();
+        Map<String, String> entries = new HashMap<>();
+        read(roots(context != null ? context : ClasspathData.class.getClassLoader()), "assets", "lang").forEach((id, json) -> {
+            if (id.getPath().equals("en_us")) json.entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
+        });
+        return entries;
+    }
+
     private static RegistryAccess build(ClassLoader loader) {
         List<Path> roots = roots(loader);
         Map<ResourceLocation, DamageType> damage = new LinkedHashMap<>();
         DamageTypes.bootstrap((key, type) -> damage.put(key.location(), type));
-        read(roots, "damage_type").forEach((id, json) -> damage.put(id, new DamageType(
+        read(roots, "data", "damage_type").forEach((id, json) -> damage.put(id, new DamageType(
                 json.get("message_id").getAsString(), json.has("exhaustion") ? json.get("exhaustion").getAsFloat() : 0.0F)));
 
         Map<ResourceLocation, Enchantment> enchantments = new LinkedHashMap<>();
@@ -82,7 +96,7 @@ final class ClasspathData {
             enchantments.put(ResourceLocation.withDefaultNamespace(path), new Enchantment(
                     Component.translatable("enchantment.minecraft." + path), VANILLA_MAX_LEVEL.getOrDefault(path, 1)));
         }
-        read(roots, "enchantment").forEach((id, json) -> enchantments.put(id, new Enchantment(
+        read(roots, "data", "enchantment").forEach((id, json) -> enchantments.put(id, new Enchantment(
                 json.has("description") ? component(json.get("description")) : Component.translatable(id.toLanguageKey("enchantment")),
                 json.has("max_level") ? json.get("max_level").getAsInt() : 1)));
 
@@ -131,14 +145,14 @@ final class ClasspathData {
         return Component.literal(o.has("text") ? o.get("text").getAsString() : "");
     }
 
-    /** Every data/<ns>/<folder>/**.json under the roots, by id; the first root holding an id wins. */
-    private static Map<ResourceLocation, JsonObject> read(List<Path> roots, String folder) {
-        Pattern name = Pattern.compile("data/([^/]+)/" + folder + "/(.+)\\.json");
+    /** Every <top>/<ns>/<folder>/**.json under the roots (top: data or assets), by id; the first root holding an id wins. */
+    private static Map<ResourceLocation, JsonObject> read(List<Path> roots, String top, String folder) {
+        Pattern name = Pattern.compile(top + "/([^/]+)/" + folder + "/(.+)\\.json");
         Map<ResourceLocation, JsonObject> out = new LinkedHashMap<>();
         for (Path root : roots) {
             try {
-                if (Files.isDirectory(root.resolve("data"))) {
-                    try (Stream<Path> files = Files.walk(root.resolve("data"))) {
+                if (Files.isDirectory(root.resolve(top))) {
+                    try (Stream<Path> files = Files.walk(root.resolve(top))) {
                         for (Path file : (Iterable<Path>) files.sorted()::iterator) {
                             Matcher m = name.matcher(root.relativize(file).toString().replace(File.separatorChar, '/'));
                             if (m.matches()) try (InputStream in = Files.newInputStream(file)) { add(out, m, in, file); }

@@ -7,7 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 
 public final class TranslatableContents implements ComponentContents {
-    /** Host side: the loaded language's entries (none unless the host loads some). */
+    /** Host side: entries the host or a test puts; they win over the language files'. */
     public static final java.util.Map<String, String> LANGUAGE = new java.util.concurrent.ConcurrentHashMap<>();
     private final String key;
     private final String fallback;
@@ -23,10 +23,15 @@ public final class TranslatableContents implements ComponentContents {
     public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
-    /** The language's entry, else the fallback, else the key is the template; %s and %n$s take the arguments. */
+    /** The language files' entries: every assets/<namespace>/lang/en_us.json on the class path, read on first use. */
+    private static final class LanguageFiles {
+        static final java.util.Map<String, String> ENTRIES = net.minecraft.core.RegistryAccess.languageFromClasspath();
+    }
+
+    /** The host's entry, else the language files', else the fallback, else the key is the template; %s and %n$s take the arguments. */
     @Override
     public String text() {
-        String template = LANGUAGE.getOrDefault(key, fallback != null ? fallback : key);
+        String template = LANGUAGE.getOrDefault(key, LanguageFiles.ENTRIES.getOrDefault(key, fallback != null ? fallback : key));
         StringBuilder out = new StringBuilder();
         int next = 0;
         for (int i = 0; i < template.length(); i++) {
