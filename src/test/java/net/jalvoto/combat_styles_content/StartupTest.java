@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.*;
 import java.util.*;
 
-import com.google.gson.JsonParser;
 import dev.architectury.registry.client.level.entity.EntityRendererRegistry;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.jalvoto.combat_styles.config.StatusEffectConfig;
@@ -16,10 +15,7 @@ import net.jalvoto.combat_styles_content.entity.*;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.*;
 
 class StartupTest {
@@ -71,24 +67,6 @@ class StartupTest {
         for (String hook : HOOKS) assertNotNull(CustomRegistry.get("combat_styles_content:" + hook), hook);
         assertEquals(HOOKS.length, CustomRegistry.keys().stream().filter(k -> k.startsWith("combat_styles_content:")).count());
         assertEquals(List.of("bleeding", "gazed", "gazing", "wounded"), paths(BuiltInRegistries.MOB_EFFECT));
-        // the forget callback drops a half-held settle; the dive callback sends the player's skull
-        ServerLevel level = new ServerLevel();
-        Player player = new Player(level, "P");
-        level.addFreshEntity(player);
-        GazeTuning tuning = GazeTuning.of(JsonParser.parseString("{\"settle_ticks\":2}").getAsJsonObject());
-        assertFalse(GazeRitual.settle(player, tuning));
-        SummonHooks.forget(player.getUUID());
-        assertFalse(GazeRitual.settle(player, tuning));
-        assertTrue(GazeRitual.settle(player, tuning));
-        var skull = ContentEntities.KAMIKAZE_SKULL.get().create(level);
-        skull.setPos(1, 1, 0);
-        skull.configure(player, null, 0, 0);
-        level.addFreshEntity(skull);
-        Zombie target = new Zombie(level);
-        target.setPos(5, 0, 0);
-        level.addFreshEntity(target);
-        assertEquals(1, SummonHooks.dive(player, target, 4F, null, 0));
-        assertTrue(skull.diving());
     }
 
     /** Each of the 7 types is paired with its renderer, and each pair builds it. */

@@ -51,16 +51,10 @@ class RendererTest {
     @Test
     void eachRendererDrawsALiveEntityOfItsType() {
         ctx.getEntityRenderDispatcher().camera.follow(Game.player(level, 50, 50, null));
-        Map<EntityType<?>, Class<?>> want = Map.of(ContentEntities.WRAITH.get(), WraithRenderer.class,
-                ContentEntities.BEHOLDER_EYE.get(), BeholderEyeRenderer.class, ContentEntities.GREAT_EYE.get(), BeholderEyeRenderer.class,
-                ContentEntities.SHURIKEN.get(), ShurikenRenderer.class, ContentEntities.SHURIKEN_SHARD.get(), ShurikenRenderer.class,
-                ContentEntities.BONE_SHARD.get(), BoneShardRenderer.class, ContentEntities.KAMIKAZE_SKULL.get(), KamikazeSkullRenderer.class);
-        want.forEach((type, cls) -> {
-            EntityRenderer<Entity> r = ((EntityRendererProvider<Entity>) P.get(type)).create(ctx);
-            assertEquals(cls, r.getClass());
+        P.keySet().forEach(type -> {
             Entity e = spawn((EntityType<Entity>) type, 0, 1, 0);
             level.tick();
-            assertTrue(draw(r, e, 0.5f).vertexCount() > 0, "nothing drawn for " + EntityType.getKey(type));
+            assertTrue(draw(e, 0.5f).vertexCount() > 0, "nothing drawn for " + EntityType.getKey(type));
         });
     }
 

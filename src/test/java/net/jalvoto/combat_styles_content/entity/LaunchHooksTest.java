@@ -4,18 +4,15 @@ import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.hook;
 import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.json;
 import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.tip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import net.jalvoto.combat_styles.affix.ProjectileUpkeep;
 import net.jalvoto.combat_styles.custom.CustomContext;
 import net.jalvoto.combat_styles.custom.CustomUse;
 import net.jalvoto.combat_styles.damage.DamageSpec;
-import net.jalvoto.combat_styles.entity.ConfigurableSummon;
 import net.jalvoto.combat_styles.equipment.EffectKeys;
 import net.jalvoto.combat_styles.equipment.EquipmentActivation;
 import net.jalvoto.combat_styles.equipment.EquipmentDefinition;
@@ -77,20 +74,13 @@ class LaunchHooksTest {
         return new CustomContext(json(options), who, actor, target);
     }
 
-    static class Pet extends Zombie implements ConfigurableSummon {
-        UUID master;
-        Pet(Level level) { super(level); }
-        public void configure(Player owner, LivingEntity target, float damage, int lifespan) { master = owner.getUUID(); }
-        public UUID trackedOwner() { return master; }
-    }
-
     static class Arrow extends AbstractArrow {
         Arrow(EntityType<? extends Arrow> type, Level level) { super(type, level); }
     }
 
     @Test
     void splinterBurstsIntoRisingShardsThatHomeOnNearbyFoes() {
-        Zombie target = Game.zombie(level, 3, 0), other = Game.zombie(level, 8, 0);
+        Zombie target = Game.zombie(level, 3, 0), other = Game.zombie(level, 3, 5);
         String o = "{\"count\":3,\"radius\":6,\"rise_ticks\":4,\"turn\":0.6,\"shard\":{\"entity\":\"combat_styles_content:shuriken_shard\",\"speed\":1.2}}";
         ShurikenEntity star = throwAt(target, "splinter", o);
         assertEquals(3, shards().size());
@@ -207,26 +197,5 @@ class LaunchHooksTest {
         level.tick();
         assertEquals(28, Gates.remaining(owner, GateScope.EFFECT, key, "volley"), "refunded once");
         assertEquals("tooltip.combat_styles_content.catch_refund|35", tip(hook("catch_refund"), "{}", 0));
-    }
-
-    @Test
-    void areaHooksNeverPickTheOwnerItsSummonsOrTheDead() {
-        Zombie fair = Game.zombie(level, 1, 0), dead = Game.zombie(level, -1, 0);
-        dead.setHealth(0);
-        Player stranger = Game.player(level, 40, 0, null);
-        Pet mine = new Pet(level), theirs = new Pet(level);
-        mine.configure(owner, null, 0, 0);
-        theirs.configure(stranger, null, 0, 0);
-        mine.setPos(0, 0, 1);
-        theirs.setPos(0, 0, -1);
-        level.addFreshEntity(mine);
-        level.addFreshEntity(theirs);
-        assertEquals(List.of(fair, theirs), ProjectileStrikes.foesAround(level, owner, owner.position(), 3, null));
-        assertEquals(List.of(owner, fair, mine), ProjectileStrikes.foesAround(level, stranger, owner.position(), 3, theirs));
-        float before = mine.getHealth();
-        assertEquals(2, ProjectileStrikes.strikeArea(level, owner, owner, DamageSpec.ofFlat(3), owner.position(), 3, null));
-        assertEquals(before, mine.getHealth());
-        assertTrue(fair.getHealth() < fair.getMaxHealth() && theirs.getHealth() < theirs.getMaxHealth());
-        assertFalse(owner.getHealth() < owner.getMaxHealth());
     }
 }

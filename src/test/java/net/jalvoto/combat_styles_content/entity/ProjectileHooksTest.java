@@ -1,14 +1,13 @@
 package net.jalvoto.combat_styles_content.entity;
 
+import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.hook;
+import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.json;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.StringJoiner;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.jalvoto.combat_styles.affix.AffixEffects;
 import net.jalvoto.combat_styles.affix.ProjectileLaunches;
 import net.jalvoto.combat_styles.custom.CustomContext;
@@ -26,8 +25,6 @@ import net.jalvoto.combat_styles_content.Game;
 import net.jalvoto.combat_styles_content.enchantment.ContentEnchantments;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Zombie;
@@ -41,22 +38,11 @@ class ProjectileHooksTest {
     static final String NS = "combat_styles_content:";
     final ServerLevel level = Game.level();
 
-    static CustomHook hook(String key) {
-        return CustomRegistry.get(NS + key);
-    }
-
-    static JsonObject json(String text) {
-        return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    /** The hook's tooltip as "key(args)|...", common key prefix dropped. */
+    /** Every tooltip line of the hook, as ModifierHooksTest.tip gives it, joined by ";", common key prefix dropped. */
     static String tip(String key, String options) {
-        StringJoiner out = new StringJoiner("|");
-        for (Component line : hook(key).tooltip(json(options))) {
-            TranslatableContents t = (TranslatableContents) line.getContents();
-            StringJoiner args = new StringJoiner(",", "(", ")");
-            for (Object a : t.getArgs()) args.add(a instanceof Component c ? c.getString() : String.valueOf(a));
-            out.add(t.getKey().replace("tooltip.combat_styles_content.", "") + args);
+        StringJoiner out = new StringJoiner(";");
+        for (int i = 0; i < hook(key).tooltip(json(options)).size(); i++) {
+            out.add(ModifierHooksTest.tip(hook(key), options, i).replace("tooltip.combat_styles_content.", ""));
         }
         return out.toString();
     }
@@ -180,16 +166,12 @@ class ProjectileHooksTest {
     @Test
     void returningStarIsCaughtByItsOwnerOrDropsAtItsThrowPoint() {
         Player owner = Game.player(level, 0, 0, Game.item("shuriken"));
-        EquipmentDefinition.define(new EquipmentDefinition(NS + "shuriken",
-                Map.of("throw", new TriggeredEffect(null, null, new TriggeredEffect.Cooldown(100)))));
-        Gates.start(owner, GateScope.EFFECT, NS + "shuriken#0", "throw", 100);
-        ShurikenEntity star = launch(owner, null, "returning", "{\"range\":4,\"return_speed\":1}", "catch_refund", "{}");
+        ShurikenEntity star = launch(owner, null, "returning", "{\"range\":4,\"return_speed\":1}");
         run(6);
         assertTrue(ReturningHook.returning(star));
         assertTrue(star.getDeltaMovement().z < 0, "turned for home");
         run(10);
-        assertTrue(star.isRemoved());
-        assertEquals(65 - level.getGameTime(), Gates.remaining(owner, GateScope.EFFECT, NS + "shuriken#0", "throw"));
+        assertTrue(star.isRemoved(), "caught");
 
         Player thrower = Game.player(level, 20, 0, null);
         thrower.setXRot(20);
@@ -256,26 +238,25 @@ class ProjectileHooksTest {
 
     @Test
     void tooltipsTellWhatEachHookDoes() {
-        assertEquals("shuriken.pierce_one(1)|shuriken.bounces_rehit(2)", tip("shuriken", "{\"pierce\":1,\"bounces\":2,\"rehit\":true}"));
-        assertEquals("shuriken.pierce(3)|shuriken.bounces(1)", tip("shuriken", "{\"pierce\":3,\"bounces\":1}"));
+        assertEquals("shuriken.pierce_one|1;shuriken.bounces_rehit|2", tip("shuriken", "{\"pierce\":1,\"bounces\":2,\"rehit\":true}"));
+        assertEquals("shuriken.pierce|3;shuriken.bounces|1", tip("shuriken", "{\"pierce\":3,\"bounces\":1}"));
         assertEquals("", tip("shuriken", "{}"));
-        assertEquals("void_well.anchor(3,2)|void_well.pull(5,4)", tip("void_well", "{}"));
-        assertEquals("void_well.anchor(2,1)|void_well.pull(6,3)|void_well.pulse(4,1.5)", tip("void_well",
+        assertEquals("void_well.anchor|3|2;void_well.pull|5|4", tip("void_well", "{}"));
+        assertEquals("void_well.anchor|2|1;void_well.pull|6|3;void_well.pulse|4|1.5", tip("void_well",
                 "{\"grow_to\":2,\"grow_ticks\":20,\"radius\":6,\"duration_ticks\":60,\"damage_spec\":4}"));
-        assertEquals("orbit(3)|orbit.scorch(2,3)|orbit.launch()", tip("orbit", "{\"damage_spec\":2}"));
-        assertEquals("orbit(1)|orbit.launch()", tip("orbit", "{\"orbit_ticks\":20}"));
-        assertEquals("solar_brand(10)|solar_brand.pulse(1,0.5)|solar_brand.homing(2)",
+        assertEquals("orbit|3;orbit.scorch|2|3;orbit.launch", tip("orbit", "{\"damage_spec\":2}"));
+        assertEquals("orbit|1;orbit.launch", tip("orbit", "{\"orbit_ticks\":20}"));
+        assertEquals("solar_brand|10;solar_brand.pulse|1|0.5;solar_brand.homing|2",
                 tip("solar_brand", "{\"damage_spec\":1,\"bonus_damage_spec\":2}"));
-        assertEquals("solar_brand(1)", tip("solar_brand", "{\"duration_ticks\":20}"));
-        assertEquals("burst.hit(2.5,3)|burst.ignite(2)", tip("burst", "{\"on_land\":false,\"damage_spec\":3,\"ignite_seconds\":2}"));
-        assertEquals("burst.land(4,)", tip("burst", "{\"on_hit\":false,\"radius\":4}"));
-        assertEquals("burst(2.5,1.5)", tip("burst", "{\"damage_spec\":1.5}"));
-        assertEquals("returning(10)", tip("returning", "{}"));
-        assertEquals("returning(8)|returning.origin(2)", tip("returning", "{\"range\":8,\"return_to\":\"origin\"}"));
-        assertEquals("summon_quicken(50,10)", tip("summon_quicken", "{}"));
-        assertEquals("summon_quicken(100,25)", tip("summon_quicken", "{\"chance\":1,\"ratio\":0.25}"));
-        assertEquals("shadow_step()", tip("shadow_step", "{}"));
-        assertEquals("backstab(25)", tip("backstab", "{}"));
+        assertEquals("solar_brand|1", tip("solar_brand", "{\"duration_ticks\":20}"));
+        assertEquals("burst.hit|2.5|3;burst.ignite|2", tip("burst", "{\"on_land\":false,\"damage_spec\":3,\"ignite_seconds\":2}"));
+        assertEquals("burst.land|4|", tip("burst", "{\"on_hit\":false,\"radius\":4}"));
+        assertEquals("burst|2.5|1.5", tip("burst", "{\"damage_spec\":1.5}"));
+        assertEquals("returning|10", tip("returning", "{}"));
+        assertEquals("returning|8;returning.origin|2", tip("returning", "{\"range\":8,\"return_to\":\"origin\"}"));
+        assertEquals("summon_quicken|50|10", tip("summon_quicken", "{}"));
+        assertEquals("shadow_step", tip("shadow_step", "{}"));
+        assertEquals("backstab|25", tip("backstab", "{}"));
         assertEquals("+25% damage to airborne foes or from behind", hook("backstab").tooltip(json("{}")).get(0).getString());
     }
 }

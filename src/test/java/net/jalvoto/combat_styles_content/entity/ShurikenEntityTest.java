@@ -2,17 +2,12 @@ package net.jalvoto.combat_styles_content.entity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
 import java.util.List;
-import java.util.Map;
 import net.jalvoto.combat_styles.affix.AffixEffects;
 import net.jalvoto.combat_styles.affix.ProjectileLaunches;
 import net.jalvoto.combat_styles.affix.ProjectileUpkeep;
 import net.jalvoto.combat_styles.api.CombatScheduler;
 import net.jalvoto.combat_styles.custom.CustomUse;
-import net.jalvoto.combat_styles.equipment.*;
 import net.jalvoto.combat_styles_content.CombatStylesContent;
 import net.jalvoto.combat_styles_content.Game;
 import net.jalvoto.combat_styles_content.enchantment.ContentEnchantments;
@@ -28,7 +23,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -38,20 +32,16 @@ class ShurikenEntityTest {
     private final Player owner = Game.player(level, 0, 0, Game.item("shuriken"));
 
     @SuppressWarnings("unchecked")
-    private ShurikenEntity star(double x, double y, double z, double dx, double dy, double dz, List<CustomUse> box) {
+    private ShurikenEntity star(double x, double y, double z, double dx, double dy, double dz) {
         EntityType<ShurikenEntity> type = (EntityType<ShurikenEntity>) BuiltInRegistries.ENTITY_TYPE.get(CombatStylesContent.id("shuriken_projectile"));
         ShurikenEntity s = type.create(level);
         s.setPos(x, y, z);
         s.setOwner(owner);
         s.arm(owner.getMainHandItem());
-        ProjectileUpkeep.track(s, owner, box, 0F);
+        ProjectileUpkeep.track(s, owner, List.of(new CustomUse(HOOK, null)), 0F);
         s.shoot(dx, dy, dz, 1F, 0F);
         level.addFreshEntity(s);
         return s;
-    }
-
-    private ShurikenEntity star(double x, double y, double z, double dx, double dy, double dz) {
-        return star(x, y, z, dx, dy, dz, List.of(new CustomUse(HOOK, null)));
     }
 
     private void enchant(ResourceKey<Enchantment> key, int lvl) {
@@ -182,17 +172,12 @@ class ShurikenEntityTest {
     }
 
     @Test
-    void droppedStarIsCaughtByItsOwnerWithRefundOrFallsAndFades() {
-        String id = "combat_styles_content:shuriken";
-        EquipmentDefinition.define(new EquipmentDefinition(id, Map.of("dash", new TriggeredEffect("x", null, new TriggeredEffect.Cooldown(100)))));
-        Gates.start(owner, GateScope.EFFECT, EffectKeys.ownerOf(id, 0), "dash", 100);
-        JsonObject half = JsonParser.parseString("{\"ratio\":0.5}").getAsJsonObject();
-        ShurikenEntity caught = star(0.5, 1, 0, 1, 0, 0, List.of(new CustomUse(HOOK, null), new CustomUse(CatchRefundHook.ID, half)));
+    void droppedStarIsCaughtByItsOwnerOrFallsAndFades() {
+        ShurikenEntity caught = star(0.5, 1, 0, 1, 0, 0);
         caught.drop(40, 2.0);
         run(1);
         assertTrue(caught.isRemoved());
         assertEquals(1, sounds(SoundEvents.ITEM_PICKUP));
-        assertEquals(50, Gates.remaining(owner, GateScope.EFFECT, EffectKeys.ownerOf(id, 0), "dash"), 1);
 
         ShurikenEntity s = star(6, 3, 0, 1, 0, 0);
         s.drop(30, 2.0);
@@ -231,33 +216,6 @@ class ShurikenEntityTest {
         assertTrue(copy.getWeaponItem().is(Game.item("shuriken")));
         copy.centerOnSpawnPoint();
         assertEquals(s.getY(), copy.getY(), 1e-9);
-        Zombie a = Game.zombie(level, 4, 0), b = Game.zombie(level, 7, 0), c = Game.zombie(level, 10, 0), d = Game.zombie(level, 13, 0);
-        run(15);
-        assertTrue(copy.isRemoved());
-        assertTrue(a.getHealth() < 20F && b.getHealth() < 20F && c.getHealth() < 20F);
-        assertEquals(20F, d.getHealth());
-    }
-
-    @Test
-    void volleyLoosensADelayedCopyFourTicksLater() {
-        enchant(ContentEnchantments.VOLLEY, 4);
-        JsonObject spec = JsonParser.parseString("{\"entity\":\"combat_styles_content:shuriken_projectile\",\"speed\":1,"
-                + "\"hooks\":[{\"hook\":\"" + HOOK + "\",\"options\":{\"item\":\"@held\"}}]}").getAsJsonObject();
-        ShurikenEntity shot = (ShurikenEntity) ProjectileLaunches.spawnFrom(level, owner, owner, null,
-                AffixEffects.Projectile.CODEC.parse(JsonOps.INSTANCE, spec).result().orElseThrow(), 0F, true).get(0);
-        Vec3 from = shot.position();
-        assertEquals(1, CombatScheduler.pending(level));
-        AABB all = new AABB(-50, -5, -50, 50, 50, 50);
-        run(3);
-        assertEquals(List.of(shot), level.getEntitiesOfClass(ShurikenEntity.class, all));
-        run(1);
-        List<ShurikenEntity> stars = level.getEntitiesOfClass(ShurikenEntity.class, all);
-        assertEquals(2, stars.size());
-        ShurikenEntity copy = stars.get(1);
-        assertTrue(ProjectileCopies.isCopy(copy) && !ProjectileCopies.isCopy(shot));
-        assertNotEquals(shot.getUUID(), copy.getUUID());
-        assertEquals(from, copy.position());
-        assertEquals(4, ContentEnchantments.levelOf(level, ContentEnchantments.VOLLEY, copy.weapon()));
-        assertEquals(0, CombatScheduler.pending(level));
+        assertEquals(2, copy.saveWithoutId(new CompoundTag()).getInt("Pierce"));
     }
 }

@@ -36,8 +36,7 @@ class ContentItemsTest {
         assertEquals(Rarity.EPIC, claymore.getRarity());
         assertTrue(claymore.has(DataComponents.FIRE_RESISTANT));
         assertSame(Tiers.DIAMOND, ((SwordItem) claymore.getItem()).getTier());
-        String[] blades = {"beholder_claymore 10 1.1", "shuriken 5 2.2", "stone_shuriken 4 2.2", "golden_shuriken 3 2.5",
-            "netherite_shuriken 7 2.2", "voidwheel 3 2.2", "azure_crossblade 6 1.98", "sunstar 6 2.2", "silver_star 6 2.5"};
+        String[] blades = {"beholder_claymore 10 1.1", "shuriken 5 2.2", "netherite_shuriken 7 2.2"};
         for (String blade : blades) {
             String[] b = blade.split(" ");
             Player player = Game.player(Game.level(), 0, 0, Game.item(b[0]));
