@@ -33,10 +33,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     /** The face whose step points most along (x, y, z). */
     public static Direction getNearest(double x, double y, double z) {
         Direction best = NORTH;

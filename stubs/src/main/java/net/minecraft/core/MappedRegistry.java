@@ -50,24 +50,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
-    public int getId(T value) {
-        return byValue.containsKey(value) ? byIndex.indexOf(value) : -1;
-    }
-
-    @Override
     public T get(ResourceLocation id) {
         Holder.Reference<T> h = id == null ? null : byId.get(id);
         return h == null ? null : h.value();
-    }
-
-    @Override
-    public T get(ResourceKey<T> entryKey) {
-        return entryKey == null || !entryKey.isFor(key) ? null : get(entryKey.location());
     }
 
     @Override
@@ -92,30 +77,13 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public boolean containsKey(ResourceKey<T> entryKey) {
-        return entryKey.isFor(key) && byId.containsKey(entryKey.location());
-    }
-
-    @Override
     public Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override
-    public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        Set<Map.Entry<ResourceKey<T>, T>> out = new LinkedHashSet<>();
-        byId.values().forEach(h -> out.add(Map.entry(h.key(), h.value())));
-        return out;
-    }
-
-    @Override
     public Stream<Holder.Reference<T>> holders() {
         return List.copyOf(byId.values()).stream();
-    }
-
-    @Override
-    public int size() {
-        return byId.size();
     }
 
     @Override
@@ -166,18 +134,8 @@ public class MappedRegistry<T> implements Registry<T> {
     public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return key;
-            }
-
-            @Override
             public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
                 return getHolder(entryKey);
-            }
-
-            @Override
-            public Stream<Holder.Reference<T>> listElements() {
-                return holders();
             }
         };
     }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Registry: an id-to-value map kept in registration order.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -18,21 +17,10 @@ public interface Registry<T> extends Iterable<T> {
     /** The id of a registered value, or null. */
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    /** Registration index of a value, or -1. */
-    int getId(T value);
-
     T get(ResourceLocation id);
-
-    T get(ResourceKey<T> key);
 
     default Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(get(id));
-    }
-
-    default Optional<T> getOptional(ResourceKey<T> key) {
-        return Optional.ofNullable(get(key));
     }
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
@@ -48,19 +36,13 @@ public interface Registry<T> extends Iterable<T> {
 
     boolean containsKey(ResourceLocation id);
 
-    boolean containsKey(ResourceKey<T> key);
-
     Set<ResourceLocation> keySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     Stream<Holder.Reference<T>> holders();
 
     default Stream<T> stream() {
         return holders().map(Holder::value);
     }
-
-    int size();
 
     /** Entries of the tag (read from data/<ns>/tags/<registry>/<path>.json on the class path). */
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);

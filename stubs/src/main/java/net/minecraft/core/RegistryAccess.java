@@ -6,22 +6,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.*;
-import java.util.jar.JarFile;
-import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -158,13 +152,6 @@ final class ClasspathData {
                             if (m.matches()) try (InputStream in = Files.newInputStream(file)) { add(out, m, in, file); }
                         }
                     }
-                } else if (Files.isRegularFile(root)) {
-                    try (ZipFile zip = new ZipFile(root.toFile())) {
-                        for (ZipEntry entry : Collections.list(zip.entries())) {
-                            Matcher m = name.matcher(entry.getName());
-                            if (m.matches()) try (InputStream in = zip.getInputStream(entry)) { add(out, m, in, root + "!/" + entry); }
-                        }
-                    }
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("Couldn't read " + folder + " data from " + root, e);
@@ -183,37 +170,14 @@ final class ClasspathData {
         }
     }
 
-    /** Class-path roots (directories, jars): java.class.path, where data/ is found, and jars' manifest Class-Path. */
+    /** Class-path roots: the directory holding each data/ the loader finds. */
     private static List<Path> roots(ClassLoader loader) {
-        Set<Path> roots = new LinkedHashSet<>();
-        Deque<Path> pending = new ArrayDeque<>();
-        for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
-            if (!entry.isEmpty()) pending.add(Paths.get(entry));
-        }
+        List<Path> roots = new ArrayList<>();
         try {
-            for (URL url : Collections.list(loader.getResources("data"))) {
-                String s = url.toString();
-                if (s.startsWith("jar:file:")) pending.add(Paths.get(new URI(s.substring(4, s.indexOf("!/")))));
-                else if (s.startsWith("file:")) pending.add(Paths.get(url.toURI()).getParent());
-            }
+            for (URL url : Collections.list(loader.getResources("data"))) roots.add(Paths.get(url.toURI()).getParent());
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Couldn't list class-path data", e);
         }
-        while (!pending.isEmpty()) {
-            Path root = pending.poll().toAbsolutePath().normalize();
-            if (!Files.exists(root) || !roots.add(root) || Files.isDirectory(root)) continue;
-            try (JarFile jar = new JarFile(root.toFile())) {
-                Manifest manifest = jar.getManifest();
-                String classPath = manifest == null ? null : manifest.getMainAttributes().getValue("Class-Path");
-                if (classPath == null) continue;
-                for (String ref : classPath.trim().split("\\s+")) {
-                    URI uri = root.toUri().resolve(ref);
-                    if ("file".equals(uri.getScheme())) pending.add(Paths.get(uri));
-                }
-            } catch (IOException | IllegalArgumentException | FileSystemNotFoundException skipped) {
-                // not a readable jar, or a malformed manifest entry: no roots from it
-            }
-        }
-        return new ArrayList<>(roots);
+        return roots;
     }
 }

@@ -10,33 +10,10 @@ public class CompoundTag implements Tag {
     /** Values are boxed numbers, Strings, int arrays (UUIDs) or nested Tags. */
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public byte getId() { return TAG_COMPOUND; }
-
     public Set<String> getAllKeys() { return values.keySet(); }
-    public int size() { return values.size(); }
     public boolean isEmpty() { return values.isEmpty(); }
     public boolean contains(String key) { return values.containsKey(key); }
     public void remove(String key) { values.remove(key); }
-
-    /** Whether the key holds a value of the given NBT type (99 = any number). */
-    public boolean contains(String key, int type) {
-        Object v = values.get(key);
-        if (v == null) return false;
-        int id = typeOf(v);
-        return id == type || type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE;
-    }
-
-    private static byte typeOf(Object v) {
-        if (v instanceof Tag t) return t.getId();
-        if (v instanceof Byte || v instanceof Boolean) return TAG_BYTE;
-        if (v instanceof Short) return TAG_SHORT;
-        if (v instanceof Integer) return TAG_INT;
-        if (v instanceof Long) return TAG_LONG;
-        if (v instanceof Float) return TAG_FLOAT;
-        if (v instanceof Double) return TAG_DOUBLE;
-        if (v instanceof String) return TAG_STRING;
-        return TAG_INT_ARRAY;
-    }
 
     public Tag put(String key, Tag tag) { Object old = values.put(key, tag); return old instanceof Tag t ? t : null; }
     public Tag get(String key) { return values.get(key) instanceof Tag t ? t : null; }
@@ -74,24 +51,6 @@ public class CompoundTag implements Tag {
     public boolean getBoolean(String key) { return getByte(key) != 0; }
     public String getString(String key) { return values.get(key) instanceof String s ? s : ""; }
     public CompoundTag getCompound(String key) { return values.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
-
-    /** The list under the key if its elements have the given type (or it is empty), else an empty list. */
-    public ListTag getList(String key, int elementType) {
-        if (values.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).getId() == elementType)) return list;
-        return new ListTag();
-    }
-
-    private static Object copyValue(Object v) {
-        if (v instanceof Tag t) return t.copy();
-        if (v instanceof int[] a) return a.clone();
-        return v;
-    }
-
-    public CompoundTag copy() {
-        CompoundTag out = new CompoundTag();
-        values.forEach((k, v) -> out.values.put(k, copyValue(v)));
-        return out;
-    }
 
     @Override
     public String toString() { return values.toString(); }

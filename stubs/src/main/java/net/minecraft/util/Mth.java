@@ -13,7 +13,6 @@ public final class Mth {
     public static float sin(float radians) { return (float) Math.sin(radians); }
     public static float cos(float radians) { return (float) Math.cos(radians); }
     public static int floor(double value) { return (int) Math.floor(value); }
-    public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
@@ -25,13 +24,6 @@ public final class Mth {
         float d = degrees % 360f;
         if (d >= 180f) d -= 360f;
         if (d < -180f) d += 360f;
-        return d;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
         return d;
     }
 

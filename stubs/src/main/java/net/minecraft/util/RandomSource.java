@@ -8,15 +8,11 @@ public interface RandomSource {
 
     static RandomSource create(long seed) { return new Simple(new Random(seed)); }
 
-    int nextInt();
-    int nextInt(int bound);
     long nextLong();
     boolean nextBoolean();
     float nextFloat();
     double nextDouble();
     double nextGaussian();
-
-    default int nextInt(int origin, int bound) { return origin + nextInt(bound - origin); }
 
     /** A java.util.Random behind the interface. */
     final class Simple implements RandomSource {
@@ -24,8 +20,6 @@ public interface RandomSource {
 
         Simple(Random random) { this.random = random; }
 
-        public int nextInt() { return random.nextInt(); }
-        public int nextInt(int bound) { return random.nextInt(bound); }
         public long nextLong() { return random.nextLong(); }
         public boolean nextBoolean() { return random.nextBoolean(); }
         public float nextFloat() { return random.nextFloat(); }

@@ -21,16 +21,7 @@ public class RecordingBufferSource implements MultiBufferSource {
         return Collections.unmodifiableMap(buffers);
     }
 
-    public int vertexCount(RenderType type) {
-        BufferBuilder buffer = buffers.get(type);
-        return buffer == null ? 0 : buffer.vertices().size();
-    }
-
     public int vertexCount() {
         return buffers.values().stream().mapToInt(b -> b.vertices().size()).sum();
-    }
-
-    public void clear() {
-        buffers.clear();
     }
 }

@@ -8,42 +8,31 @@ import net.minecraft.resources.ResourceLocation;
 public final class RenderType {
     private final String name;
     private final ResourceLocation texture;
-    private final boolean translucent;
 
-    private RenderType(String name, ResourceLocation texture, boolean translucent) {
+    private RenderType(String name, ResourceLocation texture) {
         this.name = name;
         this.texture = texture;
-        this.translucent = translucent;
     }
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
-        return new RenderType("entity_cutout_no_cull", texture, false);
+        return new RenderType("entity_cutout_no_cull", texture);
     }
 
     public static RenderType entityTranslucent(ResourceLocation texture) {
-        return new RenderType("entity_translucent", texture, true);
+        return new RenderType("entity_translucent", texture);
     }
 
     public static RenderType entityTranslucentEmissive(ResourceLocation texture) {
-        return new RenderType("entity_translucent_emissive", texture, true);
+        return new RenderType("entity_translucent_emissive", texture);
     }
 
     public static RenderType itemEntityTranslucentCull(ResourceLocation texture) {
-        return new RenderType("item_entity_translucent_cull", texture, true);
-    }
-
-    /** Stand-in only: the state's name, e.g. "entity_translucent". */
-    public String name() {
-        return name;
+        return new RenderType("item_entity_translucent_cull", texture);
     }
 
     /** Stand-in only: the texture drawn with. */
     public ResourceLocation texture() {
         return texture;
-    }
-
-    public boolean isTranslucent() {
-        return translucent;
     }
 
     @Override

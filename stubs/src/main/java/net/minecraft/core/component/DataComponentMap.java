@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.Set;
 
 public final class DataComponentMap {
-    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
     private final Map<DataComponentType<?>, Object> map;
 
     private DataComponentMap(Map<DataComponentType<?>, Object> map) {
@@ -24,10 +23,6 @@ public final class DataComponentMap {
         return value != null ? value : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return map.containsKey(type);
-    }
-
     public Set<DataComponentType<?>> keySet() {
         return map.keySet();
     }
@@ -42,11 +37,6 @@ public final class DataComponentMap {
         public <T> Builder set(DataComponentType<T> type, T value) {
             if (value == null) map.remove(type);
             else map.put(type, value);
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap other) {
-            map.putAll(other.map);
             return this;
         }
 

@@ -11,7 +11,7 @@ public final class ParticleTypes {
     public static final SimpleParticleType FLAME = register("flame");
     public static final SimpleParticleType FLASH = register("flash");
     public static final ParticleType<ItemParticleOption> ITEM = Registry.register(BuiltInRegistries.PARTICLE_TYPE, "item",
-            new ParticleType<ItemParticleOption>(false) {});
+            new ParticleType<ItemParticleOption>() {});
     public static final SimpleParticleType POOF = register("poof");
     public static final SimpleParticleType PORTAL = register("portal");
     public static final SimpleParticleType SCULK_CHARGE_POP = register("sculk_charge_pop");
@@ -23,6 +23,6 @@ public final class ParticleTypes {
     private ParticleTypes() {}
 
     private static SimpleParticleType register(String name) {
-        return Registry.register(BuiltInRegistries.PARTICLE_TYPE, name, new SimpleParticleType(false));
+        return Registry.register(BuiltInRegistries.PARTICLE_TYPE, name, new SimpleParticleType());
     }
 }

@@ -19,16 +19,9 @@ public final class Style {
 
     public TextColor getColor() { return color; }
     public boolean isBold() { return formats.contains(ChatFormatting.BOLD); }
-    public boolean isItalic() { return formats.contains(ChatFormatting.ITALIC); }
-    public boolean isUnderlined() { return formats.contains(ChatFormatting.UNDERLINE); }
-    public boolean isStrikethrough() { return formats.contains(ChatFormatting.STRIKETHROUGH); }
-    public boolean isObfuscated() { return formats.contains(ChatFormatting.OBFUSCATED); }
-    public boolean isEmpty() { return equals(EMPTY); }
 
     public Style withColor(TextColor c) { return new Style(c, formats); }
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
-    public Style withBold(Boolean b) { return with(ChatFormatting.BOLD, b); }
-    public Style withItalic(Boolean b) { return with(ChatFormatting.ITALIC, b); }
 
     private Style with(ChatFormatting format, Boolean on) {
         Set<ChatFormatting> set = EnumSet.noneOf(ChatFormatting.class);
@@ -48,14 +41,6 @@ public final class Style {
         Style style = this;
         for (ChatFormatting f : formats) style = style.applyFormat(f);
         return style;
-    }
-
-    /** This style over a parent: this colour if set, else the parent's; flags of both. */
-    public Style applyTo(Style parent) {
-        Set<ChatFormatting> set = EnumSet.noneOf(ChatFormatting.class);
-        set.addAll(parent.formats);
-        set.addAll(formats);
-        return new Style(color != null ? color : parent.color, set);
     }
 
     @Override

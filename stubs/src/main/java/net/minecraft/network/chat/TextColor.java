@@ -8,14 +8,6 @@ public record TextColor(int value, String name) {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
-    public int getValue() {
-        return value;
-    }
-
     public String serialize() {
         return name != null ? name : String.format("#%06X", value);
     }

@@ -12,9 +12,7 @@ public final class EntityDataSerializers {
 
     private static <T> EntityDataSerializer<T> same() { return EntityDataSerializer.of(UnaryOperator.identity()); }
 
-    public static final EntityDataSerializer<Byte> BYTE = same();
     public static final EntityDataSerializer<Integer> INT = same();
-    public static final EntityDataSerializer<Long> LONG = same();
     public static final EntityDataSerializer<Float> FLOAT = same();
     public static final EntityDataSerializer<String> STRING = same();
     public static final EntityDataSerializer<Boolean> BOOLEAN = same();

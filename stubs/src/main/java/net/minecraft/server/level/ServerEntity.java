@@ -5,15 +5,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerEntity {
-    private final ServerLevel level;
     private final Entity entity;
 
-    public ServerEntity(ServerLevel level, Entity entity) {
-        this.level = level;
+    public ServerEntity(Entity entity) {
         this.entity = entity;
     }
 
-    public ServerLevel level() { return level; }
-    public Entity entity() { return entity; }
     public Vec3 getPositionBase() { return entity.position(); }
 }

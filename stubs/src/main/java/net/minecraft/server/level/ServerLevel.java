@@ -4,7 +4,6 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -21,8 +20,6 @@ public class ServerLevel extends Level {
     public ServerLevel() {
         super(false);
     }
-
-    public void tick(BooleanSupplier hasTimeLeft) { tick(); }
 
     /** Advances game time, ticks every live entity, drops removed ones, then runs the tick tasks. */
     public void tick() {

@@ -20,7 +20,6 @@ public final class TranslatableContents implements ComponentContents {
     }
 
     public String getKey() { return key; }
-    public String getFallback() { return fallback; }
     public Object[] getArgs() { return args; }
 
     /** The language files' entries: every assets/<namespace>/lang/en_us.json on the class path, read on first use. */
