@@ -20,10 +20,6 @@ public interface Codec<A> {
         return input == null ? DataResult.error(() -> "No input") : decodeJson(ops.toJson(input));
     }
 
-    default <T> DataResult<T> encodeStart(DynamicOps<T> ops, A value) {
-        return encodeJson(value).map(ops::fromJson);
-    }
-
     static <A> Codec<A> of(Function<JsonElement, DataResult<A>> decoder, Function<A, DataResult<JsonElement>> encoder) {
         return new Codec<>() {
             public DataResult<A> decodeJson(JsonElement json) { return decoder.apply(json); }
@@ -51,10 +47,6 @@ public interface Codec<A> {
             }
             return DataResult.success(array);
         });
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(json -> decodeJson(json).map(to), s -> encodeJson(from.apply(s)));
     }
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {

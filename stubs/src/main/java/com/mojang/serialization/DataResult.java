@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -39,11 +38,6 @@ public final class DataResult<R> {
     /** Stand-in only: the error message, if this is an error. */
     public Optional<String> errorMessage() {
         return isError() ? Optional.of(message.get()) : Optional.empty();
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message.get());
-        return result();
     }
 
     public R getOrThrow() {

@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's DynamicOps: a data format codecs read and write (here JSON only).
+// Stand-in for DataFixerUpper's DynamicOps: a data format codecs read (here JSON only).
 package com.mojang.serialization;
 
 import com.google.gson.JsonElement;
@@ -6,7 +6,4 @@ import com.google.gson.JsonElement;
 public interface DynamicOps<T> {
     /** Stand-in only: the value as JSON. */
     JsonElement toJson(T value);
-
-    /** Stand-in only: JSON as a value of this format. */
-    T fromJson(JsonElement json);
 }

@@ -14,11 +14,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement fromJson(JsonElement json) {
-        return json;
-    }
-
-    @Override
     public String toString() {
         return "JSON";
     }

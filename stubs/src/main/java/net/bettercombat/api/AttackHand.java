@@ -1,7 +1,5 @@
-// Stand-in for Better Combat's AttackHand: which hand swung, and with what.
+// Stand-in for Better Combat's AttackHand: which hand swung.
 package net.bettercombat.api;
 
-import net.minecraft.world.item.ItemStack;
-
-public record AttackHand(boolean isOffHand, ItemStack itemStack) {
+public record AttackHand(boolean isOffHand) {
 }

@@ -36,35 +36,28 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public VertexConsumer setUv(float u, float v) {
-        current().u = u;
-        current().v = v;
         return this;
     }
 
     @Override
     public VertexConsumer setUv1(int u, int v) {
-        current().overlay = u & 0xFFFF | (v & 0xFFFF) << 16;
         return this;
     }
 
     @Override
     public VertexConsumer setUv2(int u, int v) {
-        current().light = u & 0xFFFF | (v & 0xFFFF) << 16;
         return this;
     }
 
     @Override
     public VertexConsumer setNormal(float x, float y, float z) {
-        current().nx = x;
-        current().ny = y;
-        current().nz = z;
         return this;
     }
 
-    /** One recorded vertex; colour, overlay and light are packed as the game packs them. */
+    /** One recorded vertex; colour is packed as the game packs it. */
     public static final class Vertex {
-        public float x, y, z, u, v, nx, ny, nz;
-        public int argb = -1, overlay, light;
+        public float x, y, z;
+        public int argb = -1;
 
         public int alpha() {
             return argb >>> 24;

@@ -83,10 +83,5 @@ public final class DeferredRegister<T> {
         public ResourceLocation getId() {
             return id;
         }
-
-        @Override
-        public boolean isPresent() {
-            return value != null;
-        }
     }
 }

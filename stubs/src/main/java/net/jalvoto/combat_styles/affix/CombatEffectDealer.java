@@ -17,10 +17,6 @@ public final class CombatEffectDealer {
 
     private CombatEffectDealer() {}
 
-    public static void listen(SummonHitListener listener) {
-        LISTENERS.add(listener);
-    }
-
     /** Reports that {@code owner}'s summon dealt {@code amount} to {@code victim}. */
     public static void onSummonHit(Player owner, LivingEntity victim, float amount) {
         if (owner == null || victim == null || amount <= 0F) return;

@@ -17,7 +17,7 @@ public final class CombatScheduler {
     /** Runs {@code task} once the player's level has ticked {@code ticks} more times (server only). */
     public static void after(Player player, int ticks, String label, Runnable task) {
         if (player == null || task == null || !(player.level() instanceof ServerLevel level)) return;
-        queueFor(level).add(new Pending(Math.max(1, ticks), label, task));
+        queueFor(level).add(new Pending(Math.max(1, ticks), task));
     }
 
     /** How many tasks still wait on the level. */
@@ -45,12 +45,10 @@ public final class CombatScheduler {
 
     private static final class Pending {
         int remaining;
-        final String label;
         final Runnable task;
 
-        Pending(int remaining, String label, Runnable task) {
+        Pending(int remaining, Runnable task) {
             this.remaining = remaining;
-            this.label = label;
             this.task = task;
         }
     }

@@ -40,9 +40,7 @@ public final class AbilityCaster {
     }
 
     public int elapsed() { return elapsed; }
-    public String ability() { return ability; }
     public boolean acting() { return ability != null; }
-    public Vec3 origin() { return origin; }
     public int casts() { return casts; }
 
     /** Free to cast: not acting and the cooldown has run out. */

@@ -1,5 +1,5 @@
-// Stand-in for the parent mod's SummonCompanion: a profile's sustained companions (entity type and count).
+// Stand-in for the parent mod's SummonCompanion: a profile's sustained companions (count).
 package net.jalvoto.combat_styles.entity;
 
-public record SummonCompanion(String entityType, int count) {
+public record SummonCompanion(int count) {
 }

@@ -12,7 +12,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final AnimationStateHandler<T> handler;
     private RawAnimation current;
     private RawAnimation requested;
-    private int framesPlayed;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> handler) {
         this.animatable = animatable;
@@ -25,14 +24,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public T getAnimatable() {
-        return animatable;
-    }
-
-    public int getTransitionLength() {
-        return transitionLength;
-    }
-
     public void setAnimation(RawAnimation animation) {
         requested = animation;
     }
@@ -40,11 +31,6 @@ public class AnimationController<T extends GeoAnimatable> {
     /** The animation playing, or null when stopped (handler said STOP, or an animation was missing). */
     public RawAnimation getCurrentRawAnimation() {
         return current;
-    }
-
-    /** Stand-in only: frames the current animation has played without being replaced. */
-    public int framesPlayed() {
-        return framesPlayed;
     }
 
     /**
@@ -58,7 +44,6 @@ public class AnimationController<T extends GeoAnimatable> {
         if (next != null && !next.getAnimationStages().stream().allMatch(s -> known.contains(s.animationName()))) {
             next = null;
         }
-        framesPlayed = next != null && next.equals(current) ? framesPlayed + 1 : next == null ? 0 : 1;
         current = next;
         return next == null ? PlayState.STOP : PlayState.CONTINUE;
     }

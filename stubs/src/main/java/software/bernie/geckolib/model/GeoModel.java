@@ -84,7 +84,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             GeoBone parent = json.has("parent") ? byName.get(json.get("parent").getAsString()) : null;
             float[] pivot = floats(json, "pivot");
             float[] rot = floats(json, "rotation");
-            GeoBone bone = new GeoBone(parent, json.get("name").getAsString(), pivot[0], pivot[1], pivot[2],
+            GeoBone bone = new GeoBone(json.get("name").getAsString(), pivot[0], pivot[1], pivot[2],
                     (float) Math.toRadians(rot[0]), (float) Math.toRadians(rot[1]), (float) Math.toRadians(rot[2]));
             if (json.has("cubes")) {
                 for (JsonElement c : json.getAsJsonArray("cubes")) {

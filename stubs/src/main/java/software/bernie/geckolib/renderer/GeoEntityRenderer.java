@@ -27,7 +27,6 @@ import software.bernie.geckolib.model.GeoModel;
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
     private static final int WHITE = 0xFFFFFFFF;
     protected final GeoModel<T> model;
-    protected T animatable;
     // Light, overlay and colour as preRender settled them; the draw uses these.
     private int renderLight;
     private int renderOverlay;
@@ -38,14 +37,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
         this.model = model;
-    }
-
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    public T getAnimatable() {
-        return animatable;
     }
 
     @Override
@@ -60,7 +51,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     /** push, preRender, actuallyRender (rotations, animations, bones), postRender, pop. */
     @Override
     public void render(T entity, float yaw, float partialTick, PoseStack poses, MultiBufferSource buffers, int light) {
-        this.animatable = entity;
         BakedGeoModel baked = model.getBakedModel(model.getModelResource(entity));
         RenderType type = getRenderType(entity, getTextureLocation(entity), buffers, partialTick);
         VertexConsumer buffer = buffers.getBuffer(type);
@@ -92,9 +82,8 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         float yaw = Mth.rotLerp(partialTick, animatable.yRotO, animatable.getYRot());
         applyRotations(animatable, poses, animatable.tickCount + partialTick, yaw, partialTick, 1f);
         if (!isReRender) {
-            boolean moving = animatable.getDeltaMovement().lengthSqr() > 1.0E-6;
             this.model.handleAnimations(animatable, animatable.getId(),
-                    new AnimationState<>(animatable, 0f, 0f, partialTick, moving));
+                    new AnimationState<>());
         }
         for (GeoBone bone : model.topLevelBones()) {
             renderRecursively(poses, animatable, bone, type, buffers, buffer, isReRender, partialTick,

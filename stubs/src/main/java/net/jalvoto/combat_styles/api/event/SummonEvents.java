@@ -13,11 +13,6 @@ public final class SummonEvents {
 
     private SummonEvents() {}
 
-    /** Adds a listener for dismissed summons. */
-    public static void onDismissed(BiConsumer<Player, Entity> listener) {
-        DISMISSED.add(listener);
-    }
-
     /** Tells every listener that {@code owner}'s {@code summon} is being dismissed. */
     public static void fireDismissed(Player owner, Entity summon) {
         for (BiConsumer<Player, Entity> listener : DISMISSED) listener.accept(owner, summon);

@@ -10,7 +10,6 @@ import org.joml.Matrix4f;
 import org.joml.Vector3d;
 
 public class GeoBone {
-    private final GeoBone parent;
     private final String name;
     private final float pivotX, pivotY, pivotZ;
     private final float rotX, rotY, rotZ;
@@ -19,9 +18,8 @@ public class GeoBone {
     private final Matrix4f worldSpaceMatrix = new Matrix4f();
 
     /** Pivot in pixels; rotation in radians. */
-    public GeoBone(GeoBone parent, String name, float pivotX, float pivotY, float pivotZ,
+    public GeoBone(String name, float pivotX, float pivotY, float pivotZ,
                    float rotX, float rotY, float rotZ) {
-        this.parent = parent;
         this.name = name;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
@@ -33,10 +31,6 @@ public class GeoBone {
 
     public String getName() {
         return name;
-    }
-
-    public GeoBone getParent() {
-        return parent;
     }
 
     public List<GeoBone> getChildBones() {
@@ -69,10 +63,6 @@ public class GeoBone {
 
     public float getRotZ() {
         return rotZ;
-    }
-
-    public Matrix4f getWorldSpaceMatrix() {
-        return new Matrix4f(worldSpaceMatrix);
     }
 
     public void setWorldSpaceMatrix(Matrix4f matrix) {
