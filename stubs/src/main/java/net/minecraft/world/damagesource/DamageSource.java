@@ -2,33 +2,22 @@
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     private final Holder<DamageType> type;
     private final Entity directEntity;
     private final Entity causingEntity;
-    private final Vec3 position;
 
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity, Vec3 position) {
+    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.position = position;
     }
-
-    public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
-    }
-
-    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
 
     public DamageSource(Holder<DamageType> type, Entity entity) { this(type, entity, entity); }
 
-    public DamageSource(Holder<DamageType> type) { this(type, null, null, null); }
+    public DamageSource(Holder<DamageType> type) { this(type, null, null); }
 
     /** The entity responsible (the thrower, the summoner), or null. */
     public Entity getEntity() { return causingEntity; }
@@ -39,8 +28,6 @@ public class DamageSource {
     public DamageType type() { return type.value(); }
     public Holder<DamageType> typeHolder() { return type; }
     public String getMsgId() { return type().msgId(); }
-    public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
-    public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
 
     @Override
     public String toString() { return "DamageSource (" + getMsgId() + ")"; }

@@ -36,7 +36,6 @@ public abstract class Entity implements SyncedDataHolder {
     protected final SynchedEntityData entityData;
     private final Set<String> tags = new HashSet<>();
     public int tickCount;
-    public double xo, yo, zo;
     public float yRotO, xRotO;
     private float yRot, xRot;
     private Vec3 position = Vec3.ZERO;
@@ -121,9 +120,6 @@ public abstract class Entity implements SyncedDataHolder {
     }
 
     public void setOldPosAndRot() {
-        xo = position.x;
-        yo = position.y;
-        zo = position.z;
         yRotO = yRot;
         xRotO = xRot;
     }
@@ -146,12 +142,9 @@ public abstract class Entity implements SyncedDataHolder {
     public Vec3 getEyePosition() { return new Vec3(position.x, getEyeY(), position.z); }
 
     public AABB getBoundingBox() { return bb; }
-    public void setBoundingBox(AABB box) { bb = box; }
     protected AABB makeBoundingBox() { return dimensions.makeBoundingBox(position); }
     public float getBbWidth() { return dimensions.width(); }
     public float getBbHeight() { return dimensions.height(); }
-    public Pose getPose() { return pose; }
-    public void setPose(Pose pose) { this.pose = pose; refreshDimensions(); }
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
 
     /** Re-reads the dimensions for the current pose and rebuilds the box around the position. */
@@ -178,7 +171,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
     protected double getDefaultGravity() { return 0.0; }
     public final double getGravity() { return noGravity ? 0.0 : getDefaultGravity(); }
@@ -283,7 +275,6 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
 
     public boolean fireImmune() { return type.fireImmune(); }
-    public int getRemainingFireTicks() { return remainingFireTicks; }
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, Mth.floor(seconds * 20f)); }
 

@@ -11,10 +11,6 @@ public record EntityDimensions(float width, float height, float eyeHeight, boole
         return new EntityDimensions(width, height, height * DEFAULT_EYE_RATIO, false);
     }
 
-    public static EntityDimensions fixed(float width, float height) {
-        return new EntityDimensions(width, height, height * DEFAULT_EYE_RATIO, true);
-    }
-
     public EntityDimensions scale(float factor) { return scale(factor, factor); }
 
     /** Fixed dimensions ignore scaling. */

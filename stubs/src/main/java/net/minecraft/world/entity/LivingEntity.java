@@ -34,7 +34,7 @@ public abstract class LivingEntity extends Entity {
     private final AttributeMap attributes = new AttributeMap();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    public float yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
+    public float yBodyRot, yHeadRot;
     public int hurtTime, hurtDuration, deathTime;
     protected float lastHurt;
     protected boolean dead;
@@ -130,7 +130,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes
 
-    public AttributeMap getAttributes() { return attributes; }
     public AttributeInstance getAttribute(Holder<Attribute> attribute) { return attributes.getInstance(attribute); }
     public double getAttributeValue(Holder<Attribute> attribute) { return attributes.getValue(attribute); }
 
@@ -239,8 +238,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     public void tick() {
-        yBodyRotO = yBodyRot;
-        yHeadRotO = yHeadRot;
         super.tick();
         if (!level().isClientSide()) tickEffects();
         if (hurtTime > 0) hurtTime--;

@@ -9,20 +9,15 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Row row;
-    private final int column;
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private ItemStack iconItemStack;
     private List<ItemStack> displayItems = List.of();
 
-    CreativeModeTab(Row row, int column, Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
-        this.row = row;
-        this.column = column;
+    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator, DisplayItemsGenerator generator) {
         this.displayName = displayName;
         this.iconGenerator = iconGenerator;
         this.displayItemsGenerator = generator;
@@ -40,14 +35,6 @@ public class CreativeModeTab {
     public ItemStack getIconItem() {
         if (iconItemStack == null) iconItemStack = iconGenerator.get();
         return iconItemStack;
-    }
-
-    public Row row() {
-        return row;
-    }
-
-    public int column() {
-        return column;
     }
 
     /** Runs the generator; each stack must have count 1 and be listed once. */
@@ -89,10 +76,6 @@ public class CreativeModeTab {
         default void accept(ItemStack stack) {
             accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS);
         }
-
-        default void accept(ItemLike item) {
-            accept(new ItemStack(item));
-        }
     }
 
     public static class Builder {
@@ -123,7 +106,7 @@ public class CreativeModeTab {
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(row, column, displayName, iconGenerator, displayItemsGenerator);
+            return new CreativeModeTab(displayName, iconGenerator, displayItemsGenerator);
         }
     }
 }

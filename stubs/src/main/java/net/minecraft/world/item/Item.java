@@ -14,7 +14,6 @@ import net.minecraft.util.Unit;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.Level;
 
 public class Item implements ItemLike {
     protected static final ResourceLocation BASE_ATTACK_DAMAGE_ID = ResourceLocation.withDefaultNamespace("base_attack_damage");
@@ -32,32 +31,6 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() {
         return this;
-    }
-
-    public int getDefaultMaxStackSize() {
-        return components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
-    }
-
-    /** "item.<namespace>.<path>" from the registered id. */
-    public String getDescriptionId() {
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
-        return id == null ? "item.unregistered_sadface" : id.toLanguageKey("item");
-    }
-
-    public String getDescriptionId(ItemStack stack) {
-        return getDescriptionId();
-    }
-
-    public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
-    public Component getName(ItemStack stack) {
-        return Component.translatable(getDescriptionId(stack));
     }
 
     /** Tooltip lines below the name; none by default. */
@@ -103,22 +76,14 @@ public class Item implements ItemLike {
         }
     }
 
-    /** What a tooltip may read: the registries, when a level is there. */
+    /** What a tooltip may read: the registries. */
     public interface TooltipContext {
         TooltipContext EMPTY = of((HolderLookup.Provider) null);
 
         HolderLookup.Provider registries();
 
-        default float tickRate() {
-            return 20.0F;
-        }
-
         static TooltipContext of(HolderLookup.Provider registries) {
             return () -> registries;
-        }
-
-        static TooltipContext of(Level level) {
-            return level == null ? EMPTY : of(level.registryAccess());
         }
     }
 }

@@ -7,7 +7,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.sounds.SoundEvent;
@@ -80,8 +79,6 @@ public abstract class Level {
         return out;
     }
 
-    public List<Entity> getEntities(Entity except, AABB box) { return getEntities(except, box, e -> !e.isSpectator()); }
-
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : getEntities(null, box, type::isInstance)) {
@@ -111,14 +108,14 @@ public abstract class Level {
     /** The first point where the ray meets the ground's top face, else a miss at its end. */
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom(), to = context.getTo();
-        if (from.y < FLOOR) return new BlockHitResult(from, Direction.UP, BlockPos.containing(from), true);
+        if (from.y < FLOOR) return new BlockHitResult(from, Direction.UP);
         if (to.y < FLOOR) {
             double t = (from.y - FLOOR) / (from.y - to.y);
             Vec3 at = new Vec3(from.x + (to.x - from.x) * t, FLOOR, from.z + (to.z - from.z) * t);
-            return new BlockHitResult(at, Direction.UP, BlockPos.containing(at.x, FLOOR - 1, at.z), false);
+            return new BlockHitResult(at, Direction.UP);
         }
         Vec3 back = from.subtract(to);
-        return BlockHitResult.miss(to, Direction.getNearest(back.x, back.y, back.z), BlockPos.containing(to));
+        return BlockHitResult.miss(to, Direction.getNearest(back.x, back.y, back.z));
     }
 
     // ---- effects that only get recorded
@@ -131,16 +128,8 @@ public abstract class Level {
         sounds.add(new SoundRecord(sound, source, x, y, z, volume, pitch));
     }
 
-    public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, x, y, z, sound.value(), source, volume, pitch);
-    }
-
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
-    }
-
-    public void playSound(Player except, BlockPos pos, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
-        playSound(except, pos, sound.value(), source, volume, pitch);
     }
 
     /** Stand-in only: a particle request as received. */

@@ -11,14 +11,12 @@ import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 
 public class EnderDragonPart extends Entity {
     public final EnderDragon parentMob;
-    public final String name;
     private final EntityDimensions size;
 
-    public EnderDragonPart(EnderDragon parentMob, String name, float width, float height) {
+    public EnderDragonPart(EnderDragon parentMob, float width, float height) {
         super(parentMob.getType(), parentMob.level());
         this.size = EntityDimensions.scalable(width, height);
         this.parentMob = parentMob;
-        this.name = name;
         refreshDimensions();
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Player: a living entity with a name, hands, item cooldowns and a camera eye.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -11,7 +10,6 @@ import net.minecraft.world.level.Level;
 public class Player extends LivingEntity {
     private final String name;
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private boolean creative;
 
     /** Stand-in only: a player with the given name in the level (add it with level.addFreshEntity). */
     public Player(Level level, String name) {
@@ -22,12 +20,6 @@ public class Player extends LivingEntity {
     }
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
-    public Component getName() { return Component.literal(name); }
-    public String getScoreboardName() { return name; }
-    public boolean isCreative() { return creative; }
-
-    /** Stand-in only: switches creative mode on or off. */
-    public void setCreative(boolean creative) { this.creative = creative; }
 
     @Override
     public void tick() {

@@ -3,7 +3,6 @@ package net.minecraft.world.item.component;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BiConsumer;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -28,14 +27,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers, boolean showInToolti
         for (Entry e : modifiers) if (!e.matches(attribute, modifier.id())) list.add(e);
         list.add(new Entry(attribute, modifier, slot));
         return new ItemAttributeModifiers(list, showInTooltip);
-    }
-
-    public ItemAttributeModifiers withTooltip(boolean show) {
-        return new ItemAttributeModifiers(modifiers, show);
-    }
-
-    public void forEach(EquipmentSlotGroup slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
-        for (Entry e : modifiers) if (e.slot().equals(slot)) action.accept(e.attribute(), e.modifier());
     }
 
     public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {

@@ -12,18 +12,6 @@ public final class Enchantment {
         this.maxLevel = maxLevel;
     }
 
-    public Component description() {
-        return description;
-    }
-
-    public int getMinLevel() {
-        return 1;
-    }
-
-    public int getMaxLevel() {
-        return maxLevel;
-    }
-
     @Override
     public String toString() {
         return "Enchantment " + description.getString();

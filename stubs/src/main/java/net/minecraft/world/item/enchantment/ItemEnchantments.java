@@ -21,16 +21,8 @@ public final class ItemEnchantments {
         return levels.getOrDefault(find(levels, enchantment), 0);
     }
 
-    public Set<Holder<Enchantment>> keySet() {
-        return levels.keySet();
-    }
-
     public Set<Map.Entry<Holder<Enchantment>, Integer>> entrySet() {
         return levels.entrySet();
-    }
-
-    public int size() {
-        return levels.size();
     }
 
     public boolean isEmpty() {
@@ -80,10 +72,6 @@ public final class ItemEnchantments {
 
         public void upgrade(Holder<Enchantment> enchantment, int level) {
             if (level > getLevel(enchantment)) set(enchantment, level);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return levels.keySet();
         }
 
         public ItemEnchantments toImmutable() {

@@ -11,7 +11,6 @@ public class Attribute {
     }
 
     public double getDefaultValue() { return defaultValue; }
-    public String getDescriptionId() { return descriptionId; }
     /** Brings a computed value into the attribute's allowed range. */
     public double sanitizeValue(double value) { return value; }
 }

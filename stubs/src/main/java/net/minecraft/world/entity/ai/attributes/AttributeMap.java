@@ -12,7 +12,5 @@ public class AttributeMap {
         return instances.computeIfAbsent(attribute.value(), a -> new AttributeInstance(attribute));
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) { return instances.containsKey(attribute.value()); }
     public double getValue(Holder<Attribute> attribute) { return getInstance(attribute).getValue(); }
-    public double getBaseValue(Holder<Attribute> attribute) { return getInstance(attribute).getBaseValue(); }
 }

@@ -13,8 +13,8 @@ public class EnderDragon extends LivingEntity {
 
     public EnderDragon(EntityType<? extends EnderDragon> type, Level level) {
         super(type, level);
-        head = new EnderDragonPart(this, "head", 1.0f, 1.0f);
-        body = new EnderDragonPart(this, "body", 5.0f, 3.0f);
+        head = new EnderDragonPart(this, 1.0f, 1.0f);
+        body = new EnderDragonPart(this, 5.0f, 3.0f);
         subEntities = new EnderDragonPart[] {head, body};
         getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(200.0);
         setHealth(getMaxHealth());
