@@ -9,7 +9,7 @@ public final class CreativeTabRegistry {
     private CreativeTabRegistry() {}
 
     public static CreativeModeTab create(Consumer<CreativeModeTab.Builder> callback) {
-        CreativeModeTab.Builder builder = CreativeModeTab.builder(CreativeModeTab.Row.TOP, 0);
+        CreativeModeTab.Builder builder = CreativeModeTab.builder();
         callback.accept(builder);
         return builder.build();
     }

@@ -23,8 +23,8 @@ public class CreativeModeTab {
         this.displayItemsGenerator = generator;
     }
 
-    public static Builder builder(Row row, int column) {
-        return new Builder(row, column);
+    public static Builder builder() {
+        return new Builder();
     }
 
     public Component getDisplayName() {
@@ -56,8 +56,6 @@ public class CreativeModeTab {
         return displayItems;
     }
 
-    public enum Row { TOP, BOTTOM }
-
     public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
 
     /** What a tab's generator is given: operator permissions and the registries. */
@@ -79,16 +77,9 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private final Row row;
-        private final int column;
         private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
-
-        public Builder(Row row, int column) {
-            this.row = row;
-            this.column = column;
-        }
 
         public Builder title(Component title) {
             this.displayName = title;
