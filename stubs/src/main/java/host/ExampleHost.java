@@ -22,6 +22,7 @@ import net.jalvoto.combat_styles.affix.ProjectileLaunches;
 import net.jalvoto.combat_styles.custom.CustomRegistry;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Bootstrap;
 import net.minecraft.server.level.ServerLevel;
@@ -95,10 +96,12 @@ public final class ExampleHost {
             default -> throw new IllegalArgumentException("loader must be fabric or neoforge, not " + loader);
         };
         System.out.println("Loaded " + MOD_ID + " through " + loader);
-        System.out.println("Items: " + idsIn(BuiltInRegistries.ITEM.keySet()));
+        System.out.println("Items: " + BuiltInRegistries.ITEM.keySet().stream().filter(id -> id.getNamespace().equals(MOD_ID))
+                .map(id -> Component.translatable(id.toLanguageKey("item")).getString()).toList());
         System.out.println("Entity types: " + idsIn(BuiltInRegistries.ENTITY_TYPE.keySet()));
         System.out.println("Effects: " + idsIn(BuiltInRegistries.MOB_EFFECT.keySet()));
         System.out.println("Custom hooks: " + CustomRegistry.keys().stream().filter(k -> k.startsWith(MOD_ID + ":")).toList());
+        System.out.println("Burst tooltip: " + CustomRegistry.get(MOD_ID + ":burst").tooltip(JsonParser.parseString("{\"damage_spec\":3}").getAsJsonObject()).stream().map(Component::getString).toList());
         EntityRendererProvider.Context context = new EntityRendererProvider.Context();
         renderers.forEach((type, provider) -> System.out.println("Renderer: " + EntityType.getKey(type) + " -> "
                 + provider.create(context).getClass().getSimpleName()));
