@@ -9,8 +9,6 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    boolean is(ResourceKey<T> key);
-
     boolean is(TagKey<T> tag);
 
     Optional<ResourceKey<T>> unwrapKey();
@@ -20,7 +18,6 @@ public interface Holder<T> {
     }
 
     record Direct<T>(T value) implements Holder<T> {
-        public boolean is(ResourceKey<T> key) { return false; }
         public boolean is(TagKey<T> tag) { return false; }
         public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
     }
@@ -45,11 +42,6 @@ public interface Holder<T> {
         public T value() {
             if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "'");
             return value;
-        }
-
-        @Override
-        public boolean is(ResourceKey<T> other) {
-            return key == other;
         }
 
         @Override

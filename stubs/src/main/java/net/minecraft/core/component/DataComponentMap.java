@@ -18,11 +18,6 @@ public final class DataComponentMap {
         return (T) map.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
-    }
-
     public Set<DataComponentType<?>> keySet() {
         return map.keySet();
     }
