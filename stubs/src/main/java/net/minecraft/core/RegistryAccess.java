@@ -63,16 +63,19 @@ final class ClasspathData {
 
     private ClasspathData() {}
 
-    static synchronized RegistryAccess load() {
+    /** The thread's context loader, else this class's. */
+    private static ClassLoader loader() {
         ClassLoader context = Thread.currentThread().getContextClassLoader();
-        ClassLoader loader = context != null ? context : ClasspathData.class.getClassLoader();
-        return CACHE.computeIfAbsent(loader, ClasspathData::build);
+        return context != null ? context : ClasspathData.class.getClassLoader();
+    }
+
+    static synchronized RegistryAccess load() {
+        return CACHE.computeIfAbsent(loader(), ClasspathData::build);
     }
 
     static Map<String, String> language() {
-        ClassLoader context = Thread.currentThread().getContextClassLoader();
         Map<String, String> entries = new HashMap<>();
-        read(roots(context != null ? context : ClasspathData.class.getClassLoader()), "assets", "lang").forEach((id, json) -> {
+        read(roots(loader()), "assets", "lang").forEach((id, json) -> {
             if (id.getPath().equals("en_us")) json.entrySet().forEach(e -> entries.put(e.getKey(), e.getValue().getAsString()));
         });
         return entries;
