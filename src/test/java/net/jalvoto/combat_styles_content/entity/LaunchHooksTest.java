@@ -173,6 +173,9 @@ class LaunchHooksTest {
             assertEquals(4, b.getX(), 0.36);
             assertEquals(target.getBbHeight() * 0.75, b.getY(), 1e-6);
         }
+        level.tick();
+        assertEquals(bones, all(BoneShardEntity.class), "the bones fly out of the target they came from");
+        for (BoneShardEntity b : bones) assertTrue(b.getY() > target.getBbHeight() * 0.75, "risen: " + b.getY());
         assertEquals("tooltip.combat_styles_content.bone_shatter.wall|50|4", tip(hook("bone_shatter"), "{}", 0));
         assertEquals("tooltip.combat_styles_content.bone_shatter.hit|25|3", tip(hook("bone_shatter"), "{\"hit_chance\":0.25,\"hit_count\":3}", 1));
     }

@@ -35,7 +35,7 @@ public class AABB {
         return v.x >= minX && v.x < maxX && v.y >= minY && v.y < maxY && v.z >= minZ && v.z < maxZ;
     }
 
-    /** Where the segment from-to first enters this box (slab test), if it does. */
+    /** Where the segment from-to enters this box past its start (slab test), if it does. */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double[] lo = {minX, minY, minZ}, hi = {maxX, maxY, maxZ};
         double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
@@ -50,6 +50,7 @@ public class AABB {
             tMax = Math.min(tMax, Math.max(t1, t2));
             if (tMin > tMax) return Optional.empty();
         }
+        if (tMin <= 0) return Optional.empty();
         return Optional.of(from.add(d[0] * tMin, d[1] * tMin, d[2] * tMin));
     }
 

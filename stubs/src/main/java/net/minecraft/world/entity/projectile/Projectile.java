@@ -104,7 +104,7 @@ public abstract class Projectile extends Entity {
         double bestDistance = Double.MAX_VALUE;
         for (Entity candidate : level().getEntities(this, sweep, this::canHitEntity)) {
             AABB box = candidate.getBoundingBox().inflate(HIT_MARGIN);
-            Vec3 point = box.contains(from) ? from : box.clip(from, to).orElse(null);
+            Vec3 point = box.clip(from, to).orElse(null);
             if (point == null) continue;
             double distance = from.distanceToSqr(point);
             if (distance < bestDistance) {
