@@ -130,6 +130,10 @@ public final class BurstHook implements CustomHook {
         List<Component> lines = new ArrayList<>();
         boolean onHit = firesOn(options, KEY_ON_HIT);
         boolean onLand = firesOn(options, KEY_ON_LAND);
+        // A burst that fires on neither moment does nothing, so it shows no lines.
+        if (!onHit && !onLand) {
+            return lines;
+        }
         // One line naming only the moments the burst fires on.
         String when = onHit && !onLand
                 ? KEY_TOOLTIP_BURST_HIT

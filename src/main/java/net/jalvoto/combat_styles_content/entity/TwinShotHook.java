@@ -71,7 +71,8 @@ public final class TwinShotHook implements CustomHook {
             copy.setUUID(Mth.createInsecureUUID(level.getRandom()));
             // Offsets centre on zero: count 2 gives -0.5 and 0.5; count 3 gives -1, 0 and 1.
             double offset = index - (count - 1) / HALF;
-            double turn = (offset == 0.0 ? spread : offset * spread) * Mth.DEG_TO_RAD;
+            // A lone copy is turned by the full spread so it does not fly on the shot's own path.
+            double turn = (count == 1 ? spread : offset * spread) * Mth.DEG_TO_RAD;
             // Rotating about the vertical axis changes heading only, keeping speed and vertical
             // motion.
             Vec3 motion = shot.getDeltaMovement().yRot((float) turn);

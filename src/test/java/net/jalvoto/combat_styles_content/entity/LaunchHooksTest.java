@@ -3,6 +3,7 @@ package net.jalvoto.combat_styles_content.entity;
 import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.hook;
 import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.json;
 import static net.jalvoto.combat_styles_content.entity.ModifierHooksTest.tip;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -127,6 +128,10 @@ class LaunchHooksTest {
                 assertTrue(c.weapon().isEmpty(), "copies are not armed");
             }
             assertEquals(ShurikenEntity.DEFAULT_SPIN, shot.spin());
+            copies.forEach(Entity::discard);
+            hook("twin_shot").onApply(ctx("{\"count\":3,\"spread_degrees\":10}", owner, owner, null));
+            assertArrayEquals(new double[] {-10, 0, 10}, all(ShurikenEntity.class).stream().filter(s -> s != shot && !s.isRemoved())
+                    .mapToDouble(c -> Math.toDegrees(Math.atan2(c.getDeltaMovement().x, c.getDeltaMovement().z))).sorted().toArray(), 1e-3, "the middle copy flies straight");
 
             Arrow arrow = new EntityType<Arrow>(Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5f, 0.5f), false, 4, 20, "arrow").create(level);
             arrow.pickup = AbstractArrow.Pickup.ALLOWED;
