@@ -116,7 +116,7 @@ class LaunchHooksTest {
             hook("twin_shot").onApply(ctx("{\"count\":2,\"spread_degrees\":10}", owner, owner, null));
             List<ShurikenEntity> copies = all(ShurikenEntity.class).stream().filter(s -> s != shot).toList();
             assertEquals(2, copies.size());
-            double[] yaw = copies.stream().mapToDouble(c -> Math.toDegrees(Math.atan2(c.getDeltaMovement().x, c.getDeltaMovement().z))).sorted().toArray();
+            double[] yaw = copies.stream().mapToDouble(LaunchHooksTest::yaw).sorted().toArray();
             assertEquals(-5, yaw[0], 1e-3);
             assertEquals(5, yaw[1], 1e-3);
             for (ShurikenEntity c : copies) {
@@ -131,7 +131,7 @@ class LaunchHooksTest {
             copies.forEach(Entity::discard);
             hook("twin_shot").onApply(ctx("{\"count\":3,\"spread_degrees\":10}", owner, owner, null));
             assertArrayEquals(new double[] {-10, 0, 10}, all(ShurikenEntity.class).stream().filter(s -> s != shot && !s.isRemoved())
-                    .mapToDouble(c -> Math.toDegrees(Math.atan2(c.getDeltaMovement().x, c.getDeltaMovement().z))).sorted().toArray(), 1e-3, "the middle copy flies straight");
+                    .mapToDouble(LaunchHooksTest::yaw).sorted().toArray(), 1e-3, "the middle copy flies straight");
 
             Arrow arrow = new EntityType<Arrow>(Arrow::new, MobCategory.MISC, EntityDimensions.scalable(0.5f, 0.5f), false, 4, 20, "arrow").create(level);
             arrow.pickup = AbstractArrow.Pickup.ALLOWED;
@@ -141,11 +141,15 @@ class LaunchHooksTest {
             hook("twin_shot").onApply(ctx("{\"count\":1}", owner, owner, null));
             Arrow copy = all(Arrow.class).stream().filter(a -> a != arrow).findFirst().orElseThrow();
             assertEquals(AbstractArrow.Pickup.DISALLOWED, copy.pickup);
-            assertEquals(10, Math.toDegrees(Math.atan2(copy.getDeltaMovement().x, copy.getDeltaMovement().z)), 1e-3);
+            assertEquals(10, yaw(copy), 1e-3);
         } finally {
             EquipmentActivation.setCurrentShot(null);
         }
         assertEquals("tooltip.combat_styles_content.twin_shot|3|12.5", tip(hook("twin_shot"), "{\"count\":3,\"spread_degrees\":12.5}", 0));
+    }
+
+    private static double yaw(Entity e) {
+        return Math.toDegrees(Math.atan2(e.getDeltaMovement().x, e.getDeltaMovement().z));
     }
 
     @Test
