@@ -74,8 +74,8 @@ public class ShurikenRenderer extends EntityRenderer<ShurikenEntity> {
 
         poses.scale(scale, scale, scale);
         // The entity id is the model seed, so each shuriken renders the same way every frame.
-        this.items.renderStatic(shuriken.getItem(), net.minecraft.world.item.ItemDisplayContext.NONE, light,
-            net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY, poses, buffers, shuriken.level(), shuriken.getId());
+        this.items.renderStatic(shuriken.getItem(), ItemDisplayContext.NONE, light,
+            OverlayTexture.NO_OVERLAY, poses, buffers, shuriken.level(), shuriken.getId());
         // Popped before the base render, so that render works in the entity's own pose and not the
         // spun, scaled one.
         poses.popPose();
