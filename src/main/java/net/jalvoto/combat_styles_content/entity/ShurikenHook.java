@@ -55,13 +55,13 @@ public final class ShurikenHook implements CustomHook {
     private static final List<OptionField> OPTIONS = List.of(
             OptionField.of(KEY_ITEM, Codec.STRING, HELD_ITEM),
             OptionField.of(KEY_PIERCE, Codec.INT, SAMPLE_PIERCE),
-            OptionField.of(KEY_SPIN_SPEED, Codec.FLOAT, 40.0F),
-            OptionField.of(KEY_SIZE, Codec.FLOAT, 1.0F),
-            OptionField.of(KEY_BOUNCES, Codec.INT, 0),
-            OptionField.of(KEY_BOUNCE_RESTITUTION, Codec.FLOAT, 0.8F),
+            OptionField.of(KEY_SPIN_SPEED, Codec.FLOAT, ShurikenEntity.DEFAULT_SPIN),
+            OptionField.of(KEY_SIZE, Codec.FLOAT, ShurikenEntity.DEFAULT_SIZE),
+            OptionField.of(KEY_BOUNCES, Codec.INT, NO_BOUNCES),
+            OptionField.of(KEY_BOUNCE_RESTITUTION, Codec.FLOAT, ShurikenEntity.DEFAULT_RESTITUTION),
             OptionField.of(KEY_REHIT, Codec.BOOL, false),
-            OptionField.of(KEY_TRAIL, Codec.STRING, ""),
-            OptionField.of(KEY_TRAIL_RATE, Codec.FLOAT, 0.0F));
+            OptionField.of(KEY_TRAIL, Codec.STRING, ShurikenEntity.NO_TRAIL),
+            OptionField.of(KEY_TRAIL_RATE, Codec.FLOAT, ShurikenEntity.NO_TRAIL_RATE));
 
     @Override
     public Set<String> scopes() {
@@ -85,14 +85,14 @@ public final class ShurikenHook implements CustomHook {
         // entity keeps its own item.
         if (!shown.isEmpty()) shuriken.setItem(shown);
 
-        shuriken.setPierce(HookOptions.intOf(options, KEY_PIERCE, 0));
-        shuriken.setSpin(HookOptions.floatOf(options, KEY_SPIN_SPEED, 40.0F));
-        shuriken.setSize(HookOptions.floatOf(options, KEY_SIZE, 1.0F));
+        shuriken.setPierce(HookOptions.intOf(options, KEY_PIERCE, ShurikenEntity.DEFAULT_PIERCE));
+        shuriken.setSpin(HookOptions.floatOf(options, KEY_SPIN_SPEED, ShurikenEntity.DEFAULT_SPIN));
+        shuriken.setSize(HookOptions.floatOf(options, KEY_SIZE, ShurikenEntity.DEFAULT_SIZE));
         shuriken.setBounces(
-                HookOptions.intOf(options, KEY_BOUNCES, 0),
-                HookOptions.floatOf(options, KEY_BOUNCE_RESTITUTION, 0.8F),
+                HookOptions.intOf(options, KEY_BOUNCES, NO_BOUNCES),
+                HookOptions.floatOf(options, KEY_BOUNCE_RESTITUTION, ShurikenEntity.DEFAULT_RESTITUTION),
                 HookOptions.boolOf(options, KEY_REHIT, false));
-        shuriken.setTrail(HookOptions.stringOf(options, KEY_TRAIL, ""), HookOptions.floatOf(options, KEY_TRAIL_RATE, 0.0F));
+        shuriken.setTrail(HookOptions.stringOf(options, KEY_TRAIL, ShurikenEntity.NO_TRAIL), HookOptions.floatOf(options, KEY_TRAIL_RATE, ShurikenEntity.NO_TRAIL_RATE));
         shuriken.centerOnSpawnPoint();
 
         // Copies are not armed and roll no volley of their own.
@@ -121,14 +121,14 @@ public final class ShurikenHook implements CustomHook {
     @Override
     public List<Component> tooltip(JsonObject options) {
         List<Component> lines = new ArrayList<>();
-        int pierce = HookOptions.intOf(options, KEY_PIERCE, 0);
+        int pierce = HookOptions.intOf(options, KEY_PIERCE, ShurikenEntity.DEFAULT_PIERCE);
         // Zero or negative pierce adds no tooltip line.
         if (pierce > NO_BOUNCES) {
             // Exactly one pierce uses the singular wording.
             lines.add(Component.translatable(pierce == SINGLE ? KEY_TOOLTIP_PIERCE_ONE : KEY_TOOLTIP_PIERCE, pierce));
         }
 
-        int bounces = HookOptions.intOf(options, KEY_BOUNCES, 0);
+        int bounces = HookOptions.intOf(options, KEY_BOUNCES, NO_BOUNCES);
         // Zero or negative bounces add no line. The rehit option only picks between two wordings.
         if (bounces > NO_BOUNCES) {
             lines.add(Component.translatable(
