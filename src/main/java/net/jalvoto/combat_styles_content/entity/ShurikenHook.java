@@ -44,7 +44,6 @@ public final class ShurikenHook implements CustomHook {
 
     /** Default pierce count for the option list. */
     private static final int SAMPLE_PIERCE = 2;
-    private static final int SINGLE = 1;
     private static final String KEY_TOOLTIP_PIERCE = "tooltip.combat_styles_content.shuriken.pierce";
     private static final String KEY_TOOLTIP_PIERCE_ONE = "tooltip.combat_styles_content.shuriken.pierce_one";
     private static final int SINGLE_PIERCE = 1;
@@ -123,9 +122,9 @@ public final class ShurikenHook implements CustomHook {
         List<Component> lines = new ArrayList<>();
         int pierce = HookOptions.intOf(options, KEY_PIERCE, ShurikenEntity.DEFAULT_PIERCE);
         // Zero or negative pierce adds no tooltip line.
-        if (pierce > NO_BOUNCES) {
+        if (pierce > ShurikenEntity.DEFAULT_PIERCE) {
             // Exactly one pierce uses the singular wording.
-            lines.add(Component.translatable(pierce == SINGLE ? KEY_TOOLTIP_PIERCE_ONE : KEY_TOOLTIP_PIERCE, pierce));
+            lines.add(Component.translatable(pierce == SINGLE_PIERCE ? KEY_TOOLTIP_PIERCE_ONE : KEY_TOOLTIP_PIERCE, pierce));
         }
 
         int bounces = HookOptions.intOf(options, KEY_BOUNCES, NO_BOUNCES);
