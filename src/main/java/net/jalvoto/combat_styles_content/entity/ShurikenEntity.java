@@ -103,8 +103,6 @@ public class ShurikenEntity extends ThrowableItemProjectile implements FiredFrom
     public static final float MIN_SIZE = 0.25f;
     public static final int DEFAULT_PIERCE = 0;
 
-    private static final float CARRIED_ELSEWHERE = 0f;
-
     // ---- per-throw state
     private final IntOpenHashSet pierced = new IntOpenHashSet();
     private int pierceLeft = DEFAULT_PIERCE;
