@@ -760,7 +760,7 @@ public class BeholderEyeEntity extends Entity implements GeoEntity, Configurable
         Vec3 right = new Vec3(-Math.cos(bodyYaw), 0, -Math.sin(bodyYaw));
         Vec3 back = new Vec3(Math.sin(bodyYaw), 0, -Math.cos(bodyYaw));
 
-        double offset = (float) entityData.get(ORBIT);
+        double offset = entityData.get(ORBIT);
         double angle = tickCount * ORBIT_SPEED + offset;
         double bob = Math.sin(tickCount * BOB_SPEED + offset) * BOB_AMOUNT;
 
@@ -794,7 +794,7 @@ public class BeholderEyeEntity extends Entity implements GeoEntity, Configurable
         // Recovers the formation slot from the orbit value markTemporary wrote. Index 3 is stored
         // as 7.2, which rounds back to 3 and then wraps by the current count, giving slot 0 when
         // three eyes remain.
-        int slot = Math.floorMod(Math.round((float) ((float) entityData.get(ORBIT) / FORMATION_STEP)), total);
+        int slot = Math.floorMod(Math.round((float) (entityData.get(ORBIT) / FORMATION_STEP)), total);
         // FOLLOW_ARC is 1.1π radians, about 198 degrees. With three eyes the slots sit at about
         // -1.73, 0 and +1.73 radians. A lone eye sits at 0, straight behind.
         double spread = total == 1 ? 0 : -FOLLOW_ARC / 2 + FOLLOW_ARC * (slot / (double) (total - 1));
