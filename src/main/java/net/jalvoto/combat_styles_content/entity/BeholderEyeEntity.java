@@ -171,7 +171,7 @@ public class BeholderEyeEntity extends Entity implements GeoEntity, Configurable
     private static final double FOLLOW_TURN = 0.15;       // blend of old heading and the slot
     private static final double FOLLOW_RING = 1.45;       // horizontal radius of the slot ring
     private static final double FOLLOW_DEPTH = 0.45;      // fore/aft swing of the slot ring
-    private static final double FOLLOW_ARC = 3.455751918948773; // how much of the circle the eyes spread over
+    private static final double FOLLOW_ARC = Math.PI * 1.1; // how much of the circle the eyes spread over
     private static final double FOLLOW_STAGGER = 0.3;     // alternating height, so a ring never stacks
     private static final double FOLLOW_DRIFT = 0.18;      // off-grid breathing room
     private static final double FOLLOW_DRIFT_SPEED = 0.03;
