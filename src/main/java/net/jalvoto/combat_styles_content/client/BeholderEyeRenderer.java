@@ -137,7 +137,7 @@ public class BeholderEyeRenderer extends GeoEntityRenderer<BeholderEyeEntity> {
         if (fade <= 0) {
             return colour;
         }
-        float alpha = Mth.clamp((fade - partialTick) / 6f, 0f, 1f);
+        float alpha = Mth.clamp((fade - partialTick) / BeholderEyeEntity.FADE_TICKS, 0f, 1f);
         int packed = ((int) (alpha * MAX_ALPHA)) << ALPHA_SHIFT;
         return (colour & COLOUR_MASK) | packed;
     }
