@@ -53,7 +53,7 @@ public enum EyeAbility {
     int colon = bare.indexOf(':');
     if (colon >= 0) {
       // Only this namespace is accepted. For example, minecraft:tether reads as IDLE.
-      if (!"combat_styles_content".equals(bare.substring(0, colon))) return IDLE;
+      if (!CombatStylesContent.MOD_ID.equals(bare.substring(0, colon))) return IDLE;
       bare = bare.substring(colon + 1);
     }
     try {
