@@ -487,11 +487,10 @@ public final class EyeAbilities {
     }
     float slice = damage / Math.max(1, tuned.duration() / tuned.windup());
     strike(eye, owner, target, slice, tuned);
-    AbilityConfig.Entry bond = tuned; // the tether's lifesteal rate
-    if (bond.heals()) {
+    if (tuned.heals()) {
       // The heal uses the slice before convergence amplification; e.g. a 2.0 slice at 0.35
       // lifesteal heals 0.7.
-      owner.heal(slice * bond.damage.lifesteal);
+      owner.heal(slice * tuned.damage.lifesteal);
     }
     cue(level, eye, SoundEvents.SOUL_ESCAPE.value(), tuned.fx.pitch);
     level.sendParticles(ParticleTypes.SOUL, centre.x, centre.y, centre.z, 3, 0.2, 0.2, 0.2, 0.01);
