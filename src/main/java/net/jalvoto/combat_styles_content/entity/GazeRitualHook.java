@@ -87,7 +87,7 @@ public final class GazeRitualHook implements CustomHook {
 		int owned = BeholderEyes.ownedEyesOf(player).size();
 		// Example: with minCrown 3, owning 0 eyes gives a floor of 1, owning 2 gives 2, and owning
 		// 5 gives 3.
-		int floor = Math.min(tuning.minCrown(), Math.max(1, owned));
+		int floor = Math.min(tuning.minCrown(), Math.max(ONE_EYE, owned));
 		if (gathered < floor) {
 			GazeRitual.release(player);
 			play(level, player, SoundEvents.AMETHYST_BLOCK_BREAK);
