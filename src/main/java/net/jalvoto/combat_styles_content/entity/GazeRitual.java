@@ -6,13 +6,17 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
+import net.jalvoto.combat_styles.damage.DamageDealer;
+import net.jalvoto.combat_styles.damage.DamageSpec;
 
 /**
  * The server-side flow of the gaze ritual — the caster settles the channel, the owned
@@ -170,32 +174,32 @@ public final class GazeRitual {
         SoundSource.PLAYERS,
         WAVE_VOLUME,
         WAVE_PITCH);
-    java.util.List<LivingEntity> caught =
+    List<LivingEntity> caught =
         ProjectileStrikes.foesAround(level, player, centre, radius, player);
     if (caught.isEmpty()) {
       return 0;
     }
-    net.jalvoto.combat_styles.damage.DamageSpec spec = tuning.damage();
-    net.minecraft.world.damagesource.DamageSource src =
-        net.jalvoto.combat_styles.damage.DamageDealer.specSourceFor(player, spec)
+    DamageSpec spec = tuning.damage();
+    DamageSource src =
+        DamageDealer.specSourceFor(player, spec)
             .orElseGet(() -> player.damageSources().indirectMagic(player, player));
     float volleyAmp = tuning.damageScaleFor(crowned);
     // Example: 2 per eye × 3 crowned eyes = 6 stacks. Convergence then caps this at its own
     // maximum, and a negative product adds nothing.
     int stacks = Math.max(0, tuning.gazedPerEye() * crowned);
     // All strikes of the wave are dealt inside one dealing batch.
-    net.jalvoto.combat_styles.damage.DamageDealer.beginDealing();
+    DamageDealer.beginDealing();
     try {
       for (LivingEntity victim : caught) {
         float amount = spec.amountFor(player, 0f, victim) * volleyAmp;
         // A zero amount skips only the damage. The push, the stacks and the particles still apply.
         if (amount > 0) {
-          net.jalvoto.combat_styles.damage.DamageDealer.dealSpec(
+          DamageDealer.dealSpec(
               player, victim, spec, amount, src);
         }
         push(player, victim, strength, tuning.lift());
         if (stacks > 0) {
-          net.jalvoto.combat_styles_content.entity.Convergence.apply(
+          Convergence.apply(
               player, victim, null, stacks);
         }
         level.sendParticles(
@@ -220,7 +224,7 @@ public final class GazeRitual {
             HIT_SPEED);
       }
     } finally {
-      net.jalvoto.combat_styles.damage.DamageDealer.endDealing();
+      DamageDealer.endDealing();
     }
     return caught.size();
   }
@@ -269,7 +273,7 @@ public final class GazeRitual {
       final ServerLevel level,
       final Vec3 centre,
       final int points,
-      final net.minecraft.core.particles.ParticleOptions particle,
+      final ParticleOptions particle,
       final double speed) {
     for (int i = 0; i < points; i++) {
       // points is always at least 14 here, so the division never hits zero.
