@@ -213,8 +213,8 @@ public final class SplinterHook implements CustomHook {
                 } else {
                     // Each horizontal component falls in plus or minus SCATTER, so within about
                     // 0.35 either way.
-                    velocity = new Vec3((random.nextDouble() - 0.5) * 2 * SCATTER, rise,
-                            (random.nextDouble() - 0.5) * 2 * SCATTER);
+                    velocity = new Vec3((random.nextDouble() - HALF) * 2 * SCATTER, rise,
+                            (random.nextDouble() - HALF) * 2 * SCATTER);
                 }
                 spawned.setDeltaMovement(velocity);
                 // Flags the replaced motion so it is sent to clients.
