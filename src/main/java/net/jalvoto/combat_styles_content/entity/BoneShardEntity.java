@@ -46,7 +46,6 @@ public class BoneShardEntity extends ThrowableItemProjectile implements FiredFro
      * A block hit slower than this, in blocks per tick, shatters the shard instead of bouncing it.
      */
     private static final double REST_SPEED = 0.08;
-    private static final float CARRIED_ELSEWHERE = 0f;
     /** Spin added per tick for each unit of speed. */
     private static final float SPIN_PER_SPEED = 55f;
 
