@@ -19,7 +19,6 @@ import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.Tiers;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
-import net.minecraft.world.level.ItemLike;
 import net.jalvoto.combat_styles.CombatStyles;
 import net.jalvoto.combat_styles.item.AddonItems;
 import net.jalvoto.combat_styles.item.EquipmentItem;
@@ -224,7 +223,7 @@ public final class ContentItems {
     public static final RegistrySupplier<CreativeModeTab> TAB = TABS.register("content", () ->
             CreativeTabRegistry.create(builder -> builder
                     .title(Component.translatable("itemGroup.combat_styles_content.content"))
-                    .icon(() -> new ItemStack((ItemLike) SUNDERERS_OATH.get()))
+                    .icon(() -> new ItemStack(SUNDERERS_OATH.get()))
                     .displayItems(ContentItems::fillTab)));
 
     /**
@@ -240,7 +239,7 @@ public final class ContentItems {
         for (RegistrySupplier<? extends Item> item : AddonItems.of("combat_styles_content")) {
             // Contents come from the namespace list each time the tab fills, so new items appear
             // without editing this method. Their order follows AddonItems.of.
-            output.accept(new ItemStack((ItemLike) item.get()));
+            output.accept(new ItemStack(item.get()));
         }
     }
 }
