@@ -56,7 +56,7 @@ public final class ContentEntities {
           () ->
               EntityType.Builder.of(GreatEyeEntity::new, MobCategory.MISC)
                   .sized(1.14F, 1.14F)
-                  .clientTrackingRange(12)
+                  .clientTrackingRange(EYE_TRACKING)
                   .updateInterval(UPDATE_INTERVAL)
                   .build("combat_styles_content:great_eye"));
 
@@ -66,8 +66,8 @@ public final class ContentEntities {
           "beholder_eye",
           () ->
               EntityType.Builder.of(BeholderEyeEntity::new, MobCategory.MISC)
-                  .sized(0.6F, 0.6F)
-                  .clientTrackingRange(12)
+                  .sized(EYE_SIZE, EYE_SIZE)
+                  .clientTrackingRange(EYE_TRACKING)
                   .updateInterval(UPDATE_INTERVAL)
                   .build("combat_styles_content:beholder_eye"));
 
