@@ -21,6 +21,7 @@ import net.jalvoto.combat_styles_content.effect.GazingEffect;
 import net.jalvoto.combat_styles_content.entity.BeholderEyes;
 import net.jalvoto.combat_styles_content.entity.Convergence;
 import net.jalvoto.combat_styles_content.entity.Gazing;
+import net.jalvoto.combat_styles_content.entity.HookOptions;
 
 /**
  * The Beholder claymore. Its tooltip lists the innate affix names when collapsed and a framed
@@ -114,11 +115,12 @@ public class BeholderClaymoreItem extends SwordItem {
         tooltip.add(Component.literal(EDGE + "  ").withStyle(FRAME).append(
                 Component.translatable(KEY_FOCUS_DESC).withStyle(BODY)));
         // The Gaze bonus is a fraction shown as a whole percent, and the int cast truncates it, so
-        // 0.125 gives 12. Dividing by 20.0 keeps fractional seconds, so 30 ticks reads as 1.5.
+        // 0.125 gives 12. Dividing by TICKS_PER_SECOND, a double, keeps fractional seconds, so 30
+        // ticks reads as 1.5.
         tooltip.add(Component.literal(EDGE + "  ").withStyle(FRAME).append(
                 Component.translatable(KEY_GAZING_DESC,
                         (int) (GazingEffect.soulBonus() * 100.0),
-                        StyleText.formatDecimal(Gazing.durationTicks() / 20.0)).withStyle(BODY)));
+                        StyleText.formatDecimal(Gazing.durationTicks() / HookOptions.TICKS_PER_SECOND)).withStyle(BODY)));
         // Brackets are scanned after the arguments are filled in. A bracket inside an argument
         // would also start a highlighted span.
         tooltip.add(Component.literal(EDGE + "  ").withStyle(FRAME).append(
