@@ -127,7 +127,7 @@ public final class CombatStylesContent {
 
         // This only logs. Every registration above has already run whether or not the parent mod
         // is present.
-        if (!Platform.isModLoaded("combat_styles")) {
+        if (!Platform.isModLoaded(PARENT_ID)) {
             LOGGER.error("Combat Styles is not installed; content will not load");
         }
     }
