@@ -15,13 +15,13 @@ public class CombatStylesContentFabric implements ModInitializer {
         // Shared content setup runs before the optional resource pack below is registered.
         CombatStylesContent.init();
 
-        FabricLoader.getInstance().getModContainer("combat_styles_content").ifPresent(container -> {
+        FabricLoader.getInstance().getModContainer(CombatStylesContent.MOD_ID).ifPresent(container -> {
             // The spell_combat_styles pack ships in this mod's own jar and is added only when
             // SpellPowerAccess reports it loaded; ALWAYS_ENABLED keeps it active without player
             // selection.
             if (SpellPowerAccess.isLoaded()) {
                 ResourceManagerHelper.registerBuiltinResourcePack(
-                    ResourceLocation.fromNamespaceAndPath("combat_styles_content", "spell_combat_styles"),
+                    ResourceLocation.fromNamespaceAndPath(CombatStylesContent.MOD_ID, CombatStylesContent.SPELL_PACK),
                     container,
                     ResourcePackActivationType.ALWAYS_ENABLED);
             }
