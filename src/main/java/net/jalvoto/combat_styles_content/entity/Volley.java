@@ -35,8 +35,8 @@ public final class Volley {
         if (levels <= 0 || level.getRandom().nextFloat() >= levels * CHANCE_PER_LEVEL) {
             return;
         }
-        /// Copy the shot through a save/load round trip, with a fresh UUID and
-        /// a marker flagging it as a copy.
+        // Copy the shot through a save/load round trip, with a fresh UUID and
+        // a marker flagging it as a copy.
         CompoundTag saved = new CompoundTag();
         // The save/load round trip carries over the shot's position, motion and other saved state.
         shot.saveWithoutId(saved);
@@ -51,7 +51,7 @@ public final class Volley {
         copy.setUUID(Mth.createInsecureUUID(level.getRandom()));
         ProjectileCopies.mark(copy);
         copy.arm(shot.weapon());
-        /// Carry the shot's upkeep over to the copy.
+        // Carry the shot's upkeep over to the copy.
         ProjectileUpkeep.trackLike(shot, copy);
 
         // The copy's state is taken at roll time; only the spawn is delayed.
