@@ -34,12 +34,12 @@ import net.jalvoto.combat_styles.equipment.SummonProfiles;
  */
 public class KamikazeSkullEntity extends Entity implements ConfigurableSummon {
     /**
-     * SPAWN_LIFT and spawnLift() both hold 1.6. Keep them equal when changing either.
+     * Height above the summon point at which the skull spawns.
      */
     private static final double SPAWN_LIFT = 1.6;
 
     public double spawnLift() {
-        return 1.6;
+        return SPAWN_LIFT;
     }
 
     /** Takes a free slot on the owner's ring. */
@@ -53,7 +53,7 @@ public class KamikazeSkullEntity extends Entity implements ConfigurableSummon {
         // Integer.MAX_VALUE ticks is about 3.4 years at 20 ticks per second, so the countdown
         // never ends them first.
         companion = true;
-        life = Integer.MAX_VALUE;
+        life = COMPANION_LIFE;
         setOrbitOffset(SkullFlock.slotOffset(slot, count));
     }
 
