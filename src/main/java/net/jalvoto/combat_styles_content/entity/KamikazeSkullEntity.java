@@ -218,7 +218,7 @@ public class KamikazeSkullEntity extends Entity implements ConfigurableSummon {
     /** The skull answers only to the dive ability. */
     @Override
     public void acceptAbility(String ability) {
-        if ("combat_styles_content:dive".equals(ability)) dive();
+        if (SkullAbilities.DIVE.equals(ability)) dive();
     }
 
     /** The config entry one dive of this owner resolves to — the dive's config under the caster's
@@ -227,8 +227,8 @@ public class KamikazeSkullEntity extends Entity implements ConfigurableSummon {
         var t = owner == null ? null
                 : SummonProfiles.resolvedFor(owner);
         // With no owner, the plain dive config is used.
-        var entry = t == null ? AbilityConfig.get("combat_styles_content:dive")
-                : t.tuningFor("combat_styles_content:dive", caster());
+        var entry = t == null ? AbilityConfig.get(SkullAbilities.DIVE)
+                : t.tuningFor(SkullAbilities.DIVE, caster());
         return orderTuning == null ? entry : orderTuning.over(entry);
     }
 
