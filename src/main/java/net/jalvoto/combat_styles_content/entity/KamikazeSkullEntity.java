@@ -224,11 +224,11 @@ public class KamikazeSkullEntity extends Entity implements ConfigurableSummon {
     /** The config entry one dive of this owner resolves to — the dive's config under the caster's
      *  summon tuning, overridden by the order tuning when one rides on the activation. */
     private AbilityConfig.Entry tuned(Player owner) {
-        var t = owner == null ? null
+        var resolved = owner == null ? null
                 : SummonProfiles.resolvedFor(owner);
         // With no owner, the plain dive config is used.
-        var entry = t == null ? AbilityConfig.get(SkullAbilities.DIVE)
-                : t.tuningFor(SkullAbilities.DIVE, caster());
+        var entry = resolved == null ? AbilityConfig.get(SkullAbilities.DIVE)
+                : resolved.tuningFor(SkullAbilities.DIVE, caster());
         return orderTuning == null ? entry : orderTuning.over(entry);
     }
 
