@@ -7,7 +7,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -128,7 +127,7 @@ public final class SkullFlock {
     }
 
     private static String skullId() {
-        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey((EntityType<?>) ContentEntities.KAMIKAZE_SKULL.get());
+        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(ContentEntities.KAMIKAZE_SKULL.get());
         // An unregistered type yields "", which never matches a non-empty filter list.
         return id == null ? "" : id.toString();
     }
