@@ -113,10 +113,10 @@ public final class SkullFlock {
         // The filter is checked against this module's skull type. If that type is not listed, no
         // skull dives.
         if (!only.isEmpty() && !only.contains(skullId())) return 0;
-        int remaining = limit <= 0 ? Integer.MAX_VALUE : limit;
+        int cap = limit <= 0 ? Integer.MAX_VALUE : limit;
         int dove = 0;
         for (KamikazeSkullEntity skull : skullsOf(player)) {
-            if (dove >= remaining) break;
+            if (dove >= cap) break;
             // Skulls already diving are skipped and do not count toward the limit.
             if (skull.diving()) continue;
             skull.configure(player, target, damage, 0);
