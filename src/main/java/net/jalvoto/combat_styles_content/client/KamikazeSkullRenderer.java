@@ -93,6 +93,6 @@ public class KamikazeSkullRenderer extends EntityRenderer<KamikazeSkullEntity> {
             return 1f;
         }
         // Fades over the last 5 ticks: with fade 2 and partialTick 0.5, (2 − 0.5) / 5 = 0.3.
-        return Mth.clamp((fade - partialTick) / 5f, 0f, 1f);
+        return Mth.clamp((fade - partialTick) / KamikazeSkullEntity.FADE_TICKS, 0f, 1f);
     }
 }

@@ -131,7 +131,7 @@ public class WraithRenderer extends EntityRenderer<WraithEntity> {
 
         // The fade spans the last 8 ticks. A timer at 4 with partialTick 0 gives 0.5, and anything
         // at 8 or more clamps to opaque.
-        return Mth.clamp((fade - partialTick) / 8.0F, 0.0F, 1.0F);
+        return Mth.clamp((fade - partialTick) / WraithEntity.FADE_TICKS, 0.0F, 1.0F);
     }
 
     /** The tapered body: four sides between the head ring and the shoulder ring, plus a top cap. */
