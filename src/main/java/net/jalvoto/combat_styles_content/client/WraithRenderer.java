@@ -103,7 +103,7 @@ public class WraithRenderer extends EntityRenderer<WraithEntity> {
         poses.mulPose(Axis.XP.rotationDegrees(lean));
 
         // One translucent, emissive buffer is shared by the body, tail and wings.
-        VertexConsumer buffer = buffers.getBuffer(net.minecraft.client.renderer.RenderType.entityTranslucentEmissive(TEXTURE));
+        VertexConsumer buffer = buffers.getBuffer(RenderType.entityTranslucentEmissive(TEXTURE));
 
         body(poses, buffer, alpha);
         tail(poses, buffer, alpha, age);
