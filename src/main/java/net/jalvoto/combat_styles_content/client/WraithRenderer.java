@@ -236,14 +236,14 @@ public class WraithRenderer extends EntityRenderer<WraithEntity> {
 
         // The wings show at most 0.55 opacity, scaled further by the fade.
         float wingAlpha = alpha * WING_ALPHA;
-        float[] topA = {near, -WING_HEIGHT, nearZ};
-        float[] topB = {near, WING_HEIGHT, nearZ};
-        float[] topC = {far, WING_HEIGHT, farZ};
-        float[] topD = {far, -WING_HEIGHT, farZ};
+        float[] nearLow = {near, -WING_HEIGHT, nearZ};
+        float[] nearHigh = {near, WING_HEIGHT, nearZ};
+        float[] farHigh = {far, WING_HEIGHT, farZ};
+        float[] farLow = {far, -WING_HEIGHT, farZ};
 
-        quad(buffer, pose, topA, topB, topC, topD, U_WING_MIN, U_WING_MAX, V_MIN, V_MID, wingAlpha, 1.0F);
+        quad(buffer, pose, nearLow, nearHigh, farHigh, farLow, U_WING_MIN, U_WING_MAX, V_MIN, V_MID, wingAlpha, 1.0F);
         // Reverse winding so the back face is drawn too.
-        quad(buffer, pose, topD, topC, topB, topA, U_WING_MIN, U_WING_MAX, V_MIN, V_MID, wingAlpha, 1.0F);
+        quad(buffer, pose, farLow, farHigh, nearHigh, nearLow, U_WING_MIN, U_WING_MAX, V_MIN, V_MID, wingAlpha, 1.0F);
 
         poses.popPose();
     }
