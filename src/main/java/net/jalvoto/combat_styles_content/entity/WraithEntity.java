@@ -177,9 +177,9 @@ public class WraithEntity extends Entity implements ConfigurableSummon {
             // From FADE_TICKS 8, the countdown discards on the tick it reads 1, eight ticks after
             // the fade began.
             this.entityData.set(FADE, fade - 1);
-            /// Keeps drifting at reduced speed while fading.
+            // Keeps drifting at reduced speed while fading.
             this.move(MoverType.SELF, this.getDeltaMovement().scale(0.6));
-            /// Only the server discards.
+            // Only the server discards.
             if (fade <= 1 && !this.level().isClientSide()) {
                 this.discard();
             }
@@ -187,7 +187,7 @@ public class WraithEntity extends Entity implements ConfigurableSummon {
             return;
         }
 
-        /// Clients just move along the synced motion.
+        // Clients just move along the synced motion.
         if (this.level().isClientSide()) {
             this.move(MoverType.SELF, this.getDeltaMovement());
             return;
@@ -196,7 +196,7 @@ public class WraithEntity extends Entity implements ConfigurableSummon {
         Player owner = this.owner();
         // With life 160, the failsafe trips on tick 161.
         if (owner == null || this.tickCount > this.life) {
-            /// No owner or the failsafe ran out: fade, never blink out.
+            // No owner or the failsafe ran out: fade, never blink out.
             this.beginFade();
             return;
         }
@@ -211,8 +211,8 @@ public class WraithEntity extends Entity implements ConfigurableSummon {
         this.steerToward(target);
         this.move(MoverType.SELF, this.getDeltaMovement());
 
-        /// Reach is measured against
-        /// the grown hitbox, the usual AABB-inflation check.
+        // Reach is measured against
+        // the grown hitbox, the usual AABB-inflation check.
         if (this.getBoundingBox().inflate(HIT_REACH).intersects(target.getBoundingBox())) {
             // A strike always starts the fade, so a wraith hits at most once.
             this.strike(owner, target);
